@@ -1,0 +1,96 @@
+package dfs.colfixfree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/** What the device does around the game in tests: media, surfaces, touches, waiting on the game's threads. */
+final class Host {
+    private Host() {
+    }
+
+    /** Lets MediaPlayer.create find the game's music, as a device's decoder would. */
+    static void registerMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    static ShadowCanvasSurfaceView.Holder holder(Activity activity, int surfaceId) {
+        return (ShadowCanvasSurfaceView.Holder) ((android.view.SurfaceView) activity.findViewById(surfaceId)).getHolder();
+    }
+
+    /** Idles the main looper until the condition holds; fails after the given time. */
+    static void waitFor(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the game asked to start, waiting for the game's threads to ask. */
+    static Intent nextStarted(long millis) {
+        Intent[] found = new Intent[1];
+        waitFor("an activity start", millis, () ->
+                (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return found[0];
+    }
+
+    /** Starts the activity named by the intent and gives its surface to it, as the window does. */
+    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent, int surfaceId) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        holder(controller.get(), surfaceId).create();
+        return controller;
+    }
+
+    static void touch(Activity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(Activity activity, float x, float y) {
+        touch(activity, MotionEvent.ACTION_DOWN, x, y);
+        touch(activity, MotionEvent.ACTION_UP, x, y);
+    }
+
+    static boolean blank(Bitmap frame) {
+        int first = frame.getPixel(0, 0);
+        for (int y = 0; y < frame.getHeight(); y += 7) {
+            for (int x = 0; x < frame.getWidth(); x += 7) {
+                if (frame.getPixel(x, y) != first) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    static void savePng(Bitmap frame, String name) throws Exception {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package dfs.colfixfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The game starts: Load loads everything and opens Home, which draws its menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = ShadowCanvasSurfaceView.class)
+public class StartTest {
+
+    @Test
+    public void loadOpensHomeWithItsMenuDrawn() throws Exception {
+        Host.registerMedia();
+        Host.start(Load.class, new Intent(), R.id.load_surface);
+
+        Intent home = Host.nextStarted(60000);
+        assertEquals(Home.class.getName(), home.getComponent().getClassName());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("game_prefs", Context.MODE_PRIVATE)
+                .getBoolean("iniciado", false));
+
+        Home screen = Host.start(Home.class, home, R.id.home_surface).get();
+        ShadowCanvasSurfaceView.Holder holder = Host.holder(screen, R.id.home_surface);
+        Host.waitFor("Home's menu", 30000, () -> holder.frames() > 10);
+        Bitmap frame = holder.frame();
+        Host.savePng(frame, "home.png");
+        assertFalse(Host.blank(frame));
+    }
+}

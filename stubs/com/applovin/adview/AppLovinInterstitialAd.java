@@ -1,0 +1,11 @@
+// Stand-in for the AppLovin SDK's AppLovinInterstitialAd (not the real SDK): makes a dialog.
+package com.applovin.adview;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinSdk;
+
+public class AppLovinInterstitialAd {
+
+    public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) { return new AppLovinInterstitialAdDialog(); }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin SDK's AppLovinAdDisplayListener (not the real SDK).
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+    void adHidden(AppLovinAd ad);
+}

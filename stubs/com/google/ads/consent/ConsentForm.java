@@ -1,0 +1,36 @@
+// Stand-in for the Consent SDK's ConsentForm (not the real SDK): loads, opens and closes with the answer set in ConsentInformation.
+package com.google.ads.consent;
+
+import android.content.Context;
+
+import java.net.URL;
+
+public class ConsentForm {
+
+    private final ConsentFormListener listener;
+
+    private ConsentForm(ConsentFormListener listener) { this.listener = listener; }
+
+    public void load() {
+        if (ConsentInformation.formError) listener.onConsentFormError("stand-in form error");
+        else listener.onConsentFormLoaded();
+    }
+
+    public void show() {
+        listener.onConsentFormOpened();
+        listener.onConsentFormClosed(ConsentInformation.formStatus, ConsentInformation.formAdFree);
+    }
+
+    public static class Builder {
+        private ConsentFormListener listener;
+
+        public Builder(Context context, URL privacyUrl) { }
+
+        public Builder withListener(ConsentFormListener listener) { this.listener = listener; return this; }
+        public Builder withPersonalizedAdsOption() { return this; }
+        public Builder withNonPersonalizedAdsOption() { return this; }
+        public Builder withAdFreeOption() { return this; }
+
+        public ConsentForm build() { return new ConsentForm(listener); }
+    }
+}
