@@ -9,6 +9,7 @@ public class AppLovinInterstitialAdDialog {
 
     // Test-facing: the ad given to the last showAndRender, null if none.
     public static AppLovinAd getLastShown() { return lastShown; }
+    public static void reset() { lastShown = null; }
 
     public void showAndRender(AppLovinAd ad) { lastShown = ad; }
 }

@@ -21,6 +21,8 @@ import java.util.function.BooleanSupplier;
 
 /** What the device does around the game in tests: media, surfaces, touches, waiting on the game's threads. */
 final class Host {
+    private static final java.util.List<ShadowCanvasSurfaceView.Holder> shown = new java.util.ArrayList<>();
+
     private Host() {
     }
 
@@ -41,7 +43,11 @@ final class Host {
                 throw new AssertionError("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -57,8 +63,18 @@ final class Host {
     /** Starts the activity named by the intent and gives its surface to it, as the window does. */
     static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent, int surfaceId) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        holder(controller.get(), surfaceId).create();
+        ShadowCanvasSurfaceView.Holder holder = holder(controller.get(), surfaceId);
+        shown.add(holder);
+        holder.create();
         return controller;
+    }
+
+    /** Closes every surface the test showed, as the window does when it goes, so no game thread outlives its test. */
+    static void closeAll() {
+        for (ShadowCanvasSurfaceView.Holder holder : shown) {
+            holder.destroy();
+        }
+        shown.clear();
     }
 
     static void touch(Activity activity, int action, float x, float y) {

@@ -82,7 +82,7 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
             }
         }
 
-        @Override public void addCallback(Callback callback) { callbacks.add(callback); }
+        @Override public void addCallback(Callback callback) { if (!callbacks.contains(callback)) callbacks.add(callback); }
         @Override public void removeCallback(Callback callback) { callbacks.remove(callback); }
         @Override public boolean isCreating() { return false; }
         @Override public void setType(int type) { }

@@ -1,4 +1,5 @@
-// Stand-in for the Consent SDK's ConsentForm (not the real SDK): loads, opens and closes with the answer set in ConsentInformation.
+// Stand-in for the Consent SDK's ConsentForm (not the real SDK): loads, opens and closes with the answer set in
+// ConsentInformation, and keeps a chosen status as the consent status, as the SDK stores it for the next launch.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -7,7 +8,11 @@ import java.net.URL;
 
 public class ConsentForm {
 
+    static volatile int shown;
     private final ConsentFormListener listener;
+
+    // Test-facing: how many times a form was shown since ConsentInformation.reset().
+    public static int getShownCount() { return shown; }
 
     private ConsentForm(ConsentFormListener listener) { this.listener = listener; }
 
@@ -17,6 +22,8 @@ public class ConsentForm {
     }
 
     public void show() {
+        shown++;
+        if (ConsentInformation.formStatus != null) ConsentInformation.status = ConsentInformation.formStatus;
         listener.onConsentFormOpened();
         listener.onConsentFormClosed(ConsentInformation.formStatus, ConsentInformation.formAdFree);
     }

@@ -10,7 +10,7 @@ public class ConsentInformation {
 
     private static final ConsentInformation instance = new ConsentInformation();
     static boolean inEea, updateFails, formError, underAge;
-    static ConsentStatus status = ConsentStatus.UNKNOWN, formStatus;
+    static volatile ConsentStatus status = ConsentStatus.UNKNOWN, formStatus;
     static Boolean formAdFree;
 
     // Test-facing: the location and status reported, and what the form answers when closed.
@@ -27,11 +27,12 @@ public class ConsentInformation {
         ConsentInformation.formError = formError;
     }
 
-    // Test-facing: back to the defaults (not EEA, UNKNOWN, no failures, no under-age tag).
+    // Test-facing: back to the defaults (not EEA, UNKNOWN, no failures, no under-age tag, no form shown).
     public static void reset() {
         setTestAnswers(false, ConsentStatus.UNKNOWN, null, null);
         setTestFailures(false, false);
         underAge = false;
+        ConsentForm.shown = 0;
     }
 
     // Test-facing: what setTagForUnderAgeOfConsent was last given.

@@ -9,6 +9,7 @@ public class PublisherAdRequest {
 
     // Test-facing: extras of the last request built, null if none.
     public static Bundle getLastExtras() { return lastExtras; }
+    public static void reset() { lastExtras = null; }
 
     public static class Builder {
         private Bundle extras;
