@@ -1884,7 +1884,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                         // text size.
                         float centrex=(app.booster_Rect[booster_but_push][orientacion].right+
                                 app.booster_Rect[booster_but_push][orientacion].left)/2;
-                        x_boost_ene=(int)(centrex-paint_game.measureText(String.valueOf(app.energia_booster[booster_but_push]))/2);
+                        x_boost_ene=(int)(centrex-paint_game.measureText(String.valueOf(app.energia_booster[app.botones_booster.get(booster_but_push)]))/2);
                         y_boost_ene=(int)((app.booster_Rect[booster_but_push][orientacion].bottom+
                                 app.booster_Rect[booster_but_push][orientacion].top)/2+txsz/2);
                         app.sp.play(app.sp_nomana, app.vol_audio, app.vol_audio, 0, 0, 1);

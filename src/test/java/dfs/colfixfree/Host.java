@@ -26,9 +26,12 @@ final class Host {
     private Host() {
     }
 
-    /** Lets MediaPlayer.create find the game's music, as a device's decoder would. */
+    /**
+     * Lets MediaPlayer.create find the game's music, as a device's decoder would. The tracks are an hour long: with
+     * short ones the looping music's playback events keep the main looper busy and the tests' polls come late.
+     */
     static void registerMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
 
     static ShadowCanvasSurfaceView.Holder holder(Activity activity, int surfaceId) {
