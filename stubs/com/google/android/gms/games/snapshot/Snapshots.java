@@ -13,10 +13,13 @@ import java.util.Map;
 public class Snapshots {
 
     private static final Map<String, Snapshot> store = new HashMap<>();
+    private static volatile long commitDelay;
 
-    // Test-facing: the last committed snapshot with that name (null if none), and emptying the store.
+    // Test-facing: the last committed snapshot with that name (null if none), emptying the store, and how long
+    // commitAndClose takes, as over a slow network (0 after reset()).
     public static synchronized Snapshot getStored(String name) { return store.get(name); }
-    public static synchronized void reset() { store.clear(); }
+    public static synchronized void reset() { store.clear(); commitDelay = 0; }
+    public static void setCommitDelay(long millis) { commitDelay = millis; }
 
     // Always STATUS_OK: a copy of the stored snapshot, or an empty one if nothing was committed yet.
     public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String name, boolean createIfNotFound) {
@@ -38,6 +41,7 @@ public class Snapshots {
     }
 
     public void commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
+        try { Thread.sleep(commitDelay); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         String name = snapshot.getMetadata().name;
         SnapshotMetadata metadata = new SnapshotMetadata(name, change.description, change.progressValue, System.currentTimeMillis());
         synchronized (Snapshots.class) { store.put(name, new Snapshot(metadata, snapshot.getSnapshotContents().data)); }
