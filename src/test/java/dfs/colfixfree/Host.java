@@ -65,6 +65,10 @@ final class Host {
 
     /** Starts the activity named by the intent and gives its surface to it, as the window does. */
     static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent, int surfaceId) {
+        if (type == Load.class) {
+            // A launch in a new process: Load's own stop of an earlier test's game must not tell it that it has loaded.
+            MyApplication.loaded = false;
+        }
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowCanvasSurfaceView.Holder holder = holder(controller.get(), surfaceId);
         shown.add(holder);
