@@ -38,19 +38,20 @@ final class Host {
         return (ShadowCanvasSurfaceView.Holder) ((android.view.SurfaceView) activity.findViewById(surfaceId)).getHolder();
     }
 
-    /** Idles the main looper until the condition holds; fails after the given time. */
+    /** Runs the main looper along with real time until the condition holds; fails after the given time. */
     static void waitFor(String what, long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            // The main looper's clock keeps pace with the game's real-time threads.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
