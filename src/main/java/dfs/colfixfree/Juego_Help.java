@@ -38,13 +38,11 @@ import java.util.Random;
  * Help-mode game screen: loads one level (MyApplication.Chapter, MyApplication.nivel) from
  * resources whose names end in "<Chapter>_<nivel>" and drives a scripted sequence of help steps
  * over it.
- */
-/**
+ *
  * Game screen that draws onto a SurfaceHolder and also takes touches and gestures. Most game state
  * is read from static fields of MyApplication, and the fields here hold screen layout, animation
  * phases and booster button state.
- */
-/**
+ *
  * Activity for the help screen; it listens for surface lifecycle, raw touches and gestures itself,
  * so it can act as the SurfaceHolder callback and the touch and gesture listener.
  */
@@ -104,8 +102,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
     /**
      * Phase of the "no energy" flash, read on the drawing thread. At 0 the frame stays white, and
      * at 1 the green and blue channels are 0, so the frame is pure red.
-     */
-	/**
+	 *
 	 * Volatile so a write from one thread is seen by others without locking; this does not make
 	 * read-modify-write steps such as increments atomic.
 	 */
@@ -148,8 +145,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
      * Index of the pressed booster button in botones_booster. Values from -99 to -1 mean "button
      * -(n+1) was pressed with too little energy"; for example -3 refers to button 2. The draw code
      * relies on this encoding both for the red cost strip and for the cost label.
-     */
-	/**
+	 *
 	 * Volatile for the same visibility reason; compound updates still need their own coordination.
 	 */
 	private volatile int booster_but_push;
@@ -252,8 +248,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
     /**
      * One rectangle per board column. The fan booster always builds six, matching the six columns
      * that col0 is clamped to.
-     */
-	/**
+	 *
 	 * dest_ventilador, the fan centres and anim_ventilador all have length 6 and are meant to be
 	 * indexed together.
 	 */
