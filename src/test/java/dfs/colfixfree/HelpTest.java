@@ -89,13 +89,9 @@ public class HelpTest {
         assertEquals(1001, MyApplication.Chapter);
         assertEquals(3, MyApplication.nivel);
         ShadowCanvasSurfaceView.Holder holder = Host.holder(demo.get(), R.id.juego_surface);
-        // The spinner (black screen) shows only while the level loads: looked for without pausing.
-        long end = System.currentTimeMillis() + 5000;
-        boolean spinner = false;
-        while (!spinner && System.currentTimeMillis() < end) {
-            spinner = holder.frame().getPixel(0, 0) == Color.BLACK;
-        }
-        assertTrue("the loading spinner", spinner);
+        // The spinner (black screen) is the first thing drawn, while the level loads.
+        Host.waitFor("the first frame", 5000, () -> holder.firstFrame() != null);
+        assertEquals(Color.BLACK, holder.firstFrame().getPixel(0, 0));
 
         Bitmap[] frame = new Bitmap[1];
         int[] press = firstPress(demo.get());

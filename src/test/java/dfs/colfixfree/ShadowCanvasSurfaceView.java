@@ -48,6 +48,7 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
             }
         };
         private volatile int frames;
+        private volatile Bitmap first;
 
         Holder(int width, int height) {
             screen = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -70,6 +71,11 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 
         public int frames() {
             return frames;
+        }
+
+        /** A copy of the first posted frame, or null before one is posted. */
+        public Bitmap firstFrame() {
+            return first;
         }
 
         /** A copy of the last posted frame. */
@@ -102,6 +108,9 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 
         @Override
         public void unlockCanvasAndPost(Canvas canvas) {
+            if (frames == 0) {
+                first = screen.copy(Bitmap.Config.ARGB_8888, false);
+            }
             frames++;
             lock.unlock();
         }
