@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.List;
 
 /** The game's own ad and consent code run against the ad stand-ins: banners, consent at start, interstitial, video. */
@@ -218,18 +217,11 @@ public class AdsTest {
 
     /** Progress of a first-chapter player with the given keys, written by the game's own save code as Load reads it. */
     private void saveProgressWithKeys(int keys) {
-        MyApplication.Author = res.getString(R.string.author);
-        MyApplication.Thanks = res.getString(R.string.thanks);
-        MyApplication.TotalChapters = res.getInteger(R.integer.capitulos);
-        MyApplication.boosters = res.getInteger(R.integer.boosters);
-        MyApplication.max_botones = res.getInteger(R.integer.max_botones_boosters);
+        Host.newProgress(res);
         MyApplication.Chapter = 1;
         MyApplication.UserChapter = 1;
         MyApplication.UserLevel = 0;
         MyApplication.mana_inicial = 0;
-        MyApplication.puntos = new int[MyApplication.TotalChapters][25];
-        MyApplication.booster = new int[MyApplication.boosters];
-        MyApplication.botones_booster = new LinkedList<>();
         MyApplication.llaves = keys;
         MyApplication.llave_gastada = new Date(0);
         MyApplication.llave_rellenada = new Date();

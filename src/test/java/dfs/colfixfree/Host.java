@@ -38,6 +38,21 @@ final class Host {
         return (ShadowCanvasSurfaceView.Holder) ((android.view.SurfaceView) activity.findViewById(surfaceId)).getHolder();
     }
 
+    /**
+     * A new player's progress in MyApplication, sized and keyed from the resources as Load sets it up; a test fills
+     * it in, then writes it with the game's own saveScore.
+     */
+    static void newProgress(android.content.res.Resources res) {
+        MyApplication.Author = res.getString(R.string.author);
+        MyApplication.Thanks = res.getString(R.string.thanks);
+        MyApplication.TotalChapters = res.getInteger(R.integer.capitulos);
+        MyApplication.boosters = res.getInteger(R.integer.boosters);
+        MyApplication.max_botones = res.getInteger(R.integer.max_botones_boosters);
+        MyApplication.puntos = new int[MyApplication.TotalChapters][25];
+        MyApplication.booster = new int[MyApplication.boosters];
+        MyApplication.botones_booster = new java.util.LinkedList<>();
+    }
+
     /** Runs the main looper along with real time until the condition holds; fails after the given time. */
     static void waitFor(String what, long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;

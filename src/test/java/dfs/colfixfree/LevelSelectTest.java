@@ -35,7 +35,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -300,18 +299,11 @@ public class LevelSelectTest {
 
     /** The progress a previous session left, written by the game's own saveScore before Load reads it. */
     private void saveProgress(int chapter, int level, int keys, long refilledAt, int[]... scores) {
-        app.TotalChapters = res.getInteger(R.integer.capitulos);
-        app.boosters = res.getInteger(R.integer.boosters);
-        app.max_botones = res.getInteger(R.integer.max_botones_boosters);
-        app.Author = res.getString(R.string.author);
-        app.Thanks = res.getString(R.string.thanks);
-        app.puntos = new int[app.TotalChapters][25];
+        Host.newProgress(res);
         for (int c = 0; c < scores.length; c++) {
             System.arraycopy(scores[c], 0, app.puntos[c], 0, scores[c].length);
         }
-        app.booster = new int[app.boosters];
         app.ERRORsalvandodatos = false;
-        app.botones_booster = new LinkedList<>();
         app.Chapter = app.TotalChapters; // the chapter last looked at; play opens the player's own
         app.UserChapter = chapter;
         app.UserLevel = level;

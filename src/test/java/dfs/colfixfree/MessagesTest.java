@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
@@ -32,7 +31,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 
 /** What Home tells the player: pushed notices, the rate prompt, the reward for many tries, the update notice. */
@@ -250,16 +248,8 @@ public class MessagesTest {
 
     /** Writes the progress file with the game's own saveScore, as a player at that level would have it. */
     private void saveProgress(int chapter, int level, int tries, long lastReward, int... stock) {
-        Resources res = app.getResources();
-        MyApplication.TotalChapters = res.getInteger(R.integer.capitulos);
-        MyApplication.boosters = res.getInteger(R.integer.boosters);
-        MyApplication.max_botones = res.getInteger(R.integer.max_botones_boosters);
-        MyApplication.Author = res.getString(R.string.author);
-        MyApplication.Thanks = res.getString(R.string.thanks);
-        MyApplication.puntos = new int[MyApplication.TotalChapters][25];
-        MyApplication.booster = new int[MyApplication.boosters];
+        Host.newProgress(app.getResources());
         System.arraycopy(stock, 0, MyApplication.booster, 0, stock.length);
-        MyApplication.botones_booster = new LinkedList<>();
         MyApplication.llave_gastada = new Date(0);
         MyApplication.llave_rellenada = new Date(0);
         MyApplication.Chapter = chapter;
