@@ -219,7 +219,7 @@ public class Efecto {
                             delay=ay;
                             // Target alternates between the far point and the start each time an
                             // end is hit.
-                            fin_y=fin0_y;
+                            fin_y=(y_dest==yy0)?fin0_y:yy0;
                         }
                     } else {
                         if(vel_y>0f) { //moviendo DOWN
@@ -227,7 +227,7 @@ public class Efecto {
                                 vel_y=-vel_y;
                                 yf=y_dest;
                                 delay=ay;
-                                fin_y=yy0;
+                                fin_y=(y_dest==yy0)?fin0_y:yy0;
                             }
                         }
                     }
@@ -238,7 +238,7 @@ public class Efecto {
                             vel_x=-vel_x;
                             xf=x_dest;
                             delay=ax;
-                            fin_x=fin0_x;
+                            fin_x=(x_dest==xx0)?fin0_x:xx0;
                         }
                     } else {
                         if(vel_x>0f) { //moviendo RIGHT
@@ -246,7 +246,7 @@ public class Efecto {
                                 vel_x=-vel_x;
                                 xf=x_dest;
                                 delay=ax;
-                                fin_x=xx0;
+                                fin_x=(x_dest==xx0)?fin0_x:xx0;
                             }
                         }
                     }

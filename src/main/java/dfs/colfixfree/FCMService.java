@@ -45,8 +45,8 @@ public class FCMService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             Log.v("AAA", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
-        // Only messages without a message id are saved; others are just logged.
-        if(remoteMessage.getMessageId() == null) {
+        // Delivered messages carry a message id; those are saved.
+        if(remoteMessage.getMessageId() != null) {
             Log.v("AAA", "muestra");
             app.salva_notificacion(mensa, linke);
         }

@@ -210,8 +210,10 @@ public class GGame {
                 }
 
                 // Any failure while writing or committing lands in the catch, including having no
-                // snapshot because the client was not connected. In that case the current value is
-                // queued for one more try unless a newer save is already pending.
+                // snapshot because the client was not connected or the snapshot could not be
+                // resolved. A failed write of an opened snapshot queues the current value for one
+                // more try unless a newer save is already pending; without a snapshot nothing is
+                // queued, and the next save() tries again.
                 try {
                     snapshot.getSnapshotContents().writeBytes(app.retrieveScore());
 
@@ -222,7 +224,7 @@ public class GGame {
                     Games.Snapshots.commitAndClose(mGoogleApiClient, snapshot, metadataChange);
                 } catch (Exception e) {
                     // Si al intentar guardar (new save o grabar efectivamente, la ULTIMA grabación queda cancelada,
-                    if ( !new_save ) {
+                    if ( !new_save && snapshot != null ) {
                         // me quedo anotado para a continuación de esta grabación volver a salvar con los datos mas actuales.
                         new_save = true;
                         mana_new_save = mana_saving;

@@ -433,21 +433,24 @@ public class Graficos {
         // must name one.
         int np[] = getBuffer(bitmap.getNinePatchChunk());
 
-        // Scale the chunk values to the portrait scale
-        np[0] *= scaleWPort;
-        np[1] *= scaleWPort;
+        // Scale the chunk values to the portrait scale, as CargaBitmapPort scales the image: not
+        // at all when both factors are at least 1.
+        if (!(scaleHPort >= 1.0f && scaleWPort >= 1.0f)) {
+            np[0] *= scaleWPort;
+            np[1] *= scaleWPort;
 
-        np[2] *= scaleHPort;
-        np[3] *= scaleHPort;
+            np[2] *= scaleHPort;
+            np[3] *= scaleHPort;
 
-        np[4] *= scaleWPort;
-        np[5] *= scaleWPort;
+            np[4] *= scaleWPort;
+            np[5] *= scaleWPort;
 
-        np[6] *= scaleHPort;
-        np[7] *= scaleHPort;
+            np[6] *= scaleHPort;
+            np[7] *= scaleHPort;
+        }
 
         // Only the chunk is kept from this decode. The image handed to NinePatch comes from a
-        // second decode that CargaBitmapPort scales by the same portrait factors.
+        // second decode by CargaBitmapPort.
         bitmap.recycle();
         bitmap = null;
 

@@ -145,9 +145,9 @@ public class HelpSelector extends Activity {
                         // that piece's offset.
                         int cual = new Random(System.currentTimeMillis()).nextInt(4);
 
-                        img[i] = app.pieza_g[cual].GetFrame(0, 0);
-                        // The shield is drawn straight onto the frame returned by GetFrame, with
-                        // no copy taken first.
+                        // The shield is drawn onto a copy, so the game's piece frame stays as it
+                        // is.
+                        img[i] = app.pieza_g[cual].GetFrame(0, 0).copy(Bitmap.Config.ARGB_8888, true);
                         Canvas canvas = new Canvas(img[i]);
                         Bitmap esc = app.escudo.GetFrame(0, 0);
 

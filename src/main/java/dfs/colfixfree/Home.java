@@ -173,7 +173,7 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 		if (app.changing_activity==false) {
 			// Clearing acabo makes onTouch and onKeyDown ignore input until the next startup
 			// thread finishes.
-			h_ini.acabo=false;
+			if (h_ini != null) h_ini.acabo=false;
 			if (app.Musica != null) {
 				app.Musica.pause();
 			}
@@ -766,7 +766,7 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// Presses mark a button on ACTION_DOWN, and the action runs on ACTION_UP.
-		if (!h_ini.acabo) return false;
+		if (h_ini == null || !h_ini.acabo) return false;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 			float event_x=event.getX()/app.GEngine.real_scale;
@@ -1019,7 +1019,7 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (!h_ini.acabo) return false;
+		if (h_ini == null || !h_ini.acabo) return false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			// Back first closes any open popup. Closing the rate prompt this way also stops it
@@ -1135,12 +1135,12 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 		premio=0;
 		if(l2>0){
 			// A booster stock above 7 counts as full enough. The code then falls back from l2 to
-			// l1, then to the first later pair whose stock is below 3. That scan starts at index
-			// 1, so pair 0 is never chosen there.
+			// l1, then to the first later non-empty pair whose stock is below 3. That scan starts
+			// at index 1, so pair 0 is never chosen there.
 			if(app.booster[l2-1]>7){
 				if(app.booster[l1-1]>7){
 					for (i = 1; i < rnd_levels.length; i++) {
-						if (app.booster[rnd_levels[i]-1]<3) {
+						if (rnd_levels[i] > 0 && app.booster[rnd_levels[i]-1]<3) {
 							premio=rnd_levels[i];
 							// The top-up amount is always 9 minus the current stock. For example,
 							// a stock of 2 gives q_premio 7.

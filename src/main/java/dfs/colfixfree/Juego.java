@@ -364,8 +364,9 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 				if (aux>0) {
 
 					// Codes above 62 are read back as the raw character value split into tens and
-					// units. The units digit goes to element2 and the tens, minus 10, becomes the
-					// piece. A units digit of 0 becomes element2 = 3 taken from the previous ten.
+					// units. The negated units digit goes to element2, a special booster, and the
+					// tens, minus 10, becomes the piece. A units digit of 0 becomes booster 3 taken
+					// from the previous ten.
 					if (aux>62)
 					{aux += 48;
 						element1=aux/10;
@@ -886,7 +887,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
         // pause.
         if(!app.changing_activity) {
             // acabo is cleared so key and scroll handlers ignore input until J_ini finishes again.
-            j_ini.acabo = false;
+            if(j_ini != null) j_ini.acabo = false;
             if(gameLoop != null)
                 gameLoop.safeStop();
 
@@ -1031,7 +1032,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Input is ignored until J_ini has finished initialising.
-        if(!j_ini.acabo) return false;
+        if(j_ini == null || !j_ini.acabo) return false;
 
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if(app.jugando2){
@@ -1086,7 +1087,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-        if(!j_ini.acabo) return false;
+        if(j_ini == null || !j_ini.acabo) return false;
 
         // Sideways moves only while playing, unpaused, not selecting, with a falling piece and no
         // booster button held (-100 means none).
@@ -1413,7 +1414,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
     public boolean onTouchEvent(MotionEvent event) {
         // Touches are ignored until j_ini reports acabo; returning false lets nothing else consume
         // the event either.
-        if(j_ini.acabo==false) return false;
+        if(j_ini == null || j_ini.acabo==false) return false;
 
         int action = event.getActionMasked();
         if (action==MotionEvent.ACTION_UP){
@@ -2539,7 +2540,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 MyApplication.qox_j.add(Integer.valueOf(vecino));
             }
         }
-        if (i1 < 8) {
+        if (i1 < 10) {
             int vecino = i1 + 1;
             if (MyApplication.mapa[i][vecino].frame_pieza > 0 && !contieneGrises(i, vecino)) {
                 MyApplication.qox_i.add(Integer.valueOf(i));
@@ -7233,8 +7234,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 						c.drawBitmap(app.escudo.GetFrame(0, orientacion), app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+app.x_escudo[app.mapa[app.i_pal0][app.j_pal0].pieza-1], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]+app.y_escudo[app.mapa[app.i_pal0][app.j_pal0].pieza-1], paint_game);
 					}
 
+					c.restore();
 				}
-				c.restore();
 			}
 		}
 
@@ -7301,8 +7302,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 					c.drawBitmap(app.escudo.GetFrame(0, orientacion), app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+app.x_escudo[app.mapa[app.i_pal0][app.j_pal0].pieza-1], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]+app.y_escudo[app.mapa[app.i_pal0][app.j_pal0].pieza-1], paint_game);
 				}
 
+				c.restore();
 			}
-			c.restore();
 		}
 	}	
 
@@ -9199,9 +9200,9 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 else if(app.graveando) CheckGraves();
                 else if(!app.oxidando) CheckMap();
                 // A piece that was falling when the game was saved is given new MOVER effects for
-                // both orientations that stop one pixel past its base plus choca_bases;
-                // choca_bases is still zero on the first load because it is set further down, and
-                // the game opens on the exit window if it was running unpaused.
+                // both orientations that stop one pixel past its base plus choca_bases, which
+                // carga_pantalla has set; the game opens on the exit window if it was running
+                // unpaused.
                 if(app.pieza_actual.cayendo)
                 {
                     if(app.pausando==0 && app.jugando2 && app.seleccionando_pantalla==0)
@@ -9512,9 +9513,10 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 app.pal_moviendo=true;
             }
             jpainta.safeStop();
-            acabo=true;
             while(jpainta.pintando); //espera a que el thread de pintado termine
             gameLoop = new GameLoop();
+            // Input is taken only once gameLoop exists, as the key and touch handlers use it.
+            acabo=true;
             // The loop starts paused while a screen is being picked or the game is not running.
             if(app.seleccionando_pantalla>0) gameLoop.pause();
             if(!app.jugando2) gameLoop.pause();

@@ -887,7 +887,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 		// A real pause stops the loop and clears acabo. A pause caused by switching activities
 		// only clears the flag, so the loop keeps going.
 		if(!app.changing_activity) {
-			j_ini.acabo = false;
+			if(j_ini != null) j_ini.acabo = false;
 			if(gameLoop!=null) gameLoop.safeStop();
 		}
 		else app.changing_activity = false;
@@ -953,7 +953,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Keys are ignored until the J_ini thread sets acabo.
-		if(!j_ini.acabo) return false;
+		if(j_ini == null || !j_ini.acabo) return false;
 		if(keyCode==KeyEvent.KEYCODE_BACK) app.sp.play(app.sp_release, app.vol_audio, app.vol_audio, 0, 0, 1);
 		return super.onKeyDown(keyCode, event);
 	}
@@ -2464,7 +2464,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 				app.qox_j.add(j-1); // Guarda en 'j' las piezas grises que se van quitando
 			}
 		}
-		if (j<8){
+		if (j<10){
 			if ((app.mapa[i][j+1].pieza>10) && (!contieneGrises(i,j+1))){
 				app.qox_i.add(i); // Guarda en 'i' las piezas grises que se van quitando
 				app.qox_j.add(j+1); // Guarda en 'j' las piezas grises que se van quitando
@@ -2649,9 +2649,8 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 							else if (app.mapa[y1][j0].booster == -5)
 							{
 								tipoefecto = Efecto.TipoEfecto.ESPERAR;
-								// Remembers the comb index this waiting cell takes, which equals
-								// the list size before any add of this step. The comb_x add above
-								// has already run, so it is the size after that add.
+								// Remembers this waiting cell's comb index plus one: the comb_x add
+								// above has already run. The combining step matches it as Efc+1.
 								explotando= app.comb_x.size();
 								i_exp.add(y1); j_exp.add(j0);
 								xfin = 0.0f;
@@ -6793,11 +6792,9 @@ private class GameLoop extends Thread
 					if (app.mapa[app.i_pal0][app.j_pal0].escudo) {
 						canvas.drawBitmap(app.escudo.GetFrame(0, orientacion), app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+app.x_escudo[app.mapa[app.i_pal0][app.j_pal0].pieza-1], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]+app.y_escudo[app.mapa[app.i_pal0][app.j_pal0].pieza-1], paint_game);
 					}
+					// This restore pairs with the save before the tipol scale.
+					canvas.restore();
 				}
-				// This restore pairs with the save before the tipol scale. It runs even when idp
-				// is 0, and that case also skips the save, so the save and restore calls do not
-				// match then.
-				canvas.restore();
 			}
 		} // Fin del bucle que pinta toda la matriz
 		// This branch only runs while ox_level is in (0.33, 0.66], with tipol at 1.33.
@@ -6842,10 +6839,9 @@ private class GameLoop extends Thread
 				if (app.mapa[app.i_pal0][app.j_pal0].escudo) {
 					canvas.drawBitmap(app.escudo.GetFrame(0, orientacion), app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+app.x_escudo[app.mapa[app.i_pal0][app.j_pal0].pieza-1], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]+app.y_escudo[app.mapa[app.i_pal0][app.j_pal0].pieza-1], paint_game);
 				}
+				// This restore pairs with the save above.
+				canvas.restore();
 			}
-			// This restore pairs with the save above and has the same imbalance when the piece
-			// code is 0 or less.
-			canvas.restore();
 		}
 	}
 	
@@ -7189,8 +7185,9 @@ private class GameLoop extends Thread
             // The loading painter is stopped before the game loop is created, so only one thread
             // draws to the surface.
             pinta.safeStop();           //Matamos el thread Pintado
-            acabo=true;
             gameLoop = new GameLoop();  //Creamos el GameLoop, se lanza al final
+            // Input is taken only once gameLoop exists, as the touch handlers use it.
+            acabo=true;
             // Either condition leaves the new loop paused. It is still started at the end, so it
             // can be resumed later.
             if(app.seleccionando_pantalla>0)gameLoop.pause();//Lo pausamos si hay selección

@@ -148,7 +148,7 @@ public class LevelSelector extends Activity implements
         // If another activity of this app was started deliberately, the flag is consumed here and
         // music and state are kept. Only a real pause stops music and saves.
         if(!app.changing_activity) {
-            ls_ini.acabo=false;
+            if (ls_ini != null) ls_ini.acabo=false;
             if (app.Musica != null) app.Musica.pause();
             app.saveLS();
         }
@@ -208,11 +208,12 @@ public class LevelSelector extends Activity implements
         vel_changing=res.getDimension(R.dimen.vel_cambiando_capitulo) * factor_x;
         vel_volviendo=res.getDimension(R.dimen.vel_volviendo_capitulo) * factor_x;
 
-        // The activity restarts itself with no transition animation. The selected level is handed
-        // over through app.level_select so the new instance reopens the same level window.
+        // The activity restarts itself with no transition animation. A selected level is handed
+        // over through app.level_select so the new instance reopens the same level window; the
+        // keys window (25) and the negative window codes are not levels and are not handed over.
         if(app.cambioGG) {
             app.cambioGG = false;
-            if(level_select!=0) app.level_select=level_select;
+            if(level_select>0 && level_select!=25) app.level_select=level_select;
             Intent intent = new Intent(this, LevelSelector.class);
             finish();
             overridePendingTransition(0, 0);
@@ -650,7 +651,7 @@ public class LevelSelector extends Activity implements
                 if (Build.VERSION.SDK_INT >= 23) { canvas = holder.lockCanvas(); }
                 else canvas=holder.lockCanvas();
             }
-            catch (final Exception e) { recreate(); }
+            catch (final Exception e) { runOnUiThread(new Runnable() { public void run() { recreate(); } }); }
 
             if (canvas != null) {
                 // Layout is computed at the GEngine size. The canvas is only scaled up, never
@@ -1023,7 +1024,7 @@ public class LevelSelector extends Activity implements
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) { if(!ls_ini.acabo) return false;
+    public boolean onKeyDown(int keyCode, KeyEvent event) { if(ls_ini == null || !ls_ini.acabo) return false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(level_select>0) {
                 level_select =0;
@@ -1043,7 +1044,7 @@ public class LevelSelector extends Activity implements
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) { return false; }
 
     @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) { if(!ls_ini.acabo) return false;
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) { if(ls_ini == null || !ls_ini.acabo) return false;
 
         if(pulsa_rank_cap || pulsa_title) return false;
 
@@ -1085,7 +1086,7 @@ public class LevelSelector extends Activity implements
     public boolean onSingleTapUp(MotionEvent e) {  return false; }
 
     @Override
-    public boolean onTouchEvent(MotionEvent e) {  if(!ls_ini.acabo) return false;
+    public boolean onTouchEvent(MotionEvent e) {  if(ls_ini == null || !ls_ini.acabo) return false;
 
         if(e.getActionMasked() == MotionEvent.ACTION_UP && scrolling) {
             // A drag of more than half the screen width commits to a chapter change. A negative
@@ -1113,7 +1114,7 @@ public class LevelSelector extends Activity implements
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) { if(!ls_ini.acabo) return false;
+    public boolean onTouch(View v, MotionEvent event) { if(ls_ini == null || !ls_ini.acabo) return false;
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (app.gana==2) app.gana=0;
@@ -1478,7 +1479,9 @@ public class LevelSelector extends Activity implements
             while (grafico.pintando) { }
 
             gameLoop= new GameLoop();
-            gameLoop.start();
+            // If the surface went while loading, no loop is started; the next surfaceCreated
+            // loads again.
+            if (holder.getSurface().isValid()) gameLoop.start();
             // An interstitial is shown every third game or more, and the counter resets only once
             // an ad has been received.
             if (app.n_jugadas >= 3)

@@ -993,7 +993,8 @@ public class Load extends Activity implements SurfaceHolder.Callback {
             //Esperamos que el cuadro del consentimiento esté cargado,almenos unos segunditos, o desistimos de abrirlo
             while (app.consent_loading&(System.currentTimeMillis()-tiempo)<5000){}
             if(app.consent_ready){
-                form.show();
+                // The form is a dialog, so it is shown from the UI thread.
+                runOnUiThread(new Runnable() { public void run() { form.show(); } });
             }
 
             MobileAds.initialize(Load.this,"ca-app-pub-0000000000000000~0000000000");

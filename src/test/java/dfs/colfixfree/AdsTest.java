@@ -141,19 +141,22 @@ public class AdsTest {
     }
 
     @Test
-    public void choosingAdFreeOpensThePaidGamesStorePageBeforeHome() {
+    public void choosingAdFreeOpensThePaidGamesStorePage() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         handles(WEB, "browser");
         ConsentInformation.setTestAnswers(true, ConsentStatus.UNKNOWN, null, true);
+        // The form is answered on the main thread while Load goes on to Home: both starts, in either order.
         List<Intent> started = launch();
         assertEquals(2, started.size());
-        assertEquals(Intent.ACTION_VIEW, started.get(0).getAction());
-        assertEquals(Uri.parse(WEB), started.get(0).getData());
+        Intent page = started.get(0).getComponent() == null ? started.get(0) : started.get(1);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(Uri.parse(WEB), page.getData());
 
         handles(MARKET, "store");
         started = launch();
         assertEquals(2, started.size());
-        assertEquals(Uri.parse(MARKET), started.get(0).getData());
+        page = started.get(0).getComponent() == null ? started.get(0) : started.get(1);
+        assertEquals(Uri.parse(MARKET), page.getData());
     }
 
     @Test
@@ -235,15 +238,17 @@ public class AdsTest {
         app.consent_loading = true;
         load = Host.start(Load.class, new Intent(), R.id.load_surface).get();
         ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+        List<Intent> started = new ArrayList<>();
         Host.waitFor("Load to ask for Home", 60000, () -> {
-            Intent last = shadow.peekNextStartedActivity();
-            return last != null && last.getComponent() != null && last.getComponent().getClassName().equals(Home.class.getName());
+            // The host hands out the latest start first.
+            for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
+                started.add(next);
+            }
+            return started.stream().anyMatch(i -> i.getComponent() != null && i.getComponent().getClassName().equals(Home.class.getName()));
         });
         Host.holder(load, R.id.load_surface).destroy();
-        // The host hands out the latest start first.
-        List<Intent> started = new ArrayList<>();
         for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
-            started.add(0, next);
+            started.add(next);
         }
         return started;
     }

@@ -220,6 +220,24 @@ public class GameServicesTest {
         assertTrue(home.isFinishing());
     }
 
+    /** Signed out while a newer cloud save waits: that save finds no snapshot and is dropped, not tried over and over. */
+    @Test
+    public void cloudSaveLeftWithoutAConnectionIsNotRetriedOverAndOver() throws Exception {
+        startHome();
+        GGame g = app.GooglePlayGame;
+        tapConnect();
+        Host.waitFor("sign-in", 10000, () -> g.mGoogleApiClient.isConnected() && !g.Gconnecting);
+
+        Snapshots.setCommitDelay(500);
+        winLevel1(1100);
+        MyApplication.mana_inicial += 1;
+        g.save();
+        g.mGoogleApiClient.disconnect();
+        Host.waitFor("the saves over", 10000, () -> !g.isSaving() && !(boolean) get(g, "new_save"));
+        Thread.sleep(300);
+        assertFalse((boolean) get(g, "new_save"));
+    }
+
     @Test
     public void offeredQuestIsShownAcceptedMarkedPlayedAndItsRewardsCredited() throws Exception {
         long end = System.currentTimeMillis() + 50 * HOUR + HOUR / 2;

@@ -59,6 +59,9 @@ public class HelpTest {
         openHelp(1, 6);
         Resources res = selector.get().getResources();
         assertEquals(names(res, 0, 0), rows());
+        MyApplication app = MyApplication.getInstance();
+        Bitmap[] pieces = new Bitmap[4];
+        for (int p = 0; p < 4; p++) pieces[p] = app.pieza_g[p].GetFrame(0, 0).copy(Bitmap.Config.ARGB_8888, false);
 
         for (int t = 1; t <= 4; t++) {
             clickRow(t - 1);
@@ -78,6 +81,8 @@ public class HelpTest {
             back(selector.get());
             assertEquals(names(res, 0, 0), rows());
         }
+        // The shielded piece's icon is drawn on a copy: the game's piece frames stay as they were.
+        for (int p = 0; p < 4; p++) assertTrue(pieces[p].sameAs(app.pieza_g[p].GetFrame(0, 0)));
     }
 
     /** An item starts help level 1000+t / item+1, whose script presses with the hand and ends by itself. */
@@ -125,6 +130,22 @@ public class HelpTest {
         sleep(500);
         assertEquals(frames, holder.frames());
         assertNull(failure);
+    }
+
+    /**
+     * A demonstration's board edges: a swap whose origin cell holds no piece draws with the canvas' saves paired,
+     * lifted and mid-move; a combined piece in row 8 or 9 takes the grey piece above it along.
+     */
+    @Test
+    public void emptySwapOriginDrawsAndAGreyPieceAboveRowEightOrNineIsQueued() throws Exception {
+        openHelp(1, 6);
+        clickRow(0);
+        ActivityController<Juego_Help> demo = startDemo(0);
+        waitGame("the demonstration's loop", 20000, () -> field(demo.get(), "gameLoop") != null);
+        Host.holder(demo.get(), R.id.juego_surface).destroy();   // the loop stops; the board stays as it is
+        sleep(200);
+        Host.assertBoardEdges(demo.get(), row -> MyApplication.mapa[5][row].pieza = 12);   // 12: a grey piece here
+        closeDemo(demo);
     }
 
     /** Every item of every topic, once reached, plays its help level to the script's exit step. */
@@ -220,6 +241,16 @@ public class HelpTest {
             if (failure != null) throw new AssertionError("while waiting for " + what, failure);
             return condition.getAsBoolean();
         });
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void sleep(long millis) {

@@ -100,6 +100,42 @@ final class Host {
         shown.clear();
     }
 
+    /**
+     * The board edges Juego and Juego_Help share, checked on a screen whose loop has stopped: a swap whose origin
+     * cell holds no piece draws with the canvas' saves paired, lifted and mid-move; a combined piece in row 8 or 9
+     * takes along the grey piece that greyAt puts in column 5 of the row above.
+     */
+    static void assertBoardEdges(Activity screen, java.util.function.IntConsumer greyAt) throws Exception {
+        MyApplication.i_pal0 = 0;
+        MyApplication.j_pal0 = 11;
+        MyApplication.i_pal1 = 1;
+        MyApplication.j_pal1 = 11;
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        for (float level : new float[] {0.2f, 0.5f}) {
+            MyApplication.ox_level = level;
+            call(screen, "PintaMapaPalMoviendo", new Class<?>[] {android.graphics.Canvas.class}, canvas);
+            org.junit.Assert.assertEquals(1, canvas.getSaveCount());
+        }
+        MyApplication.ox_level = 0;
+
+        for (int row = 8; row <= 9; row++) {
+            MyApplication.qox_i.clear();
+            MyApplication.qox_j.clear();
+            greyAt.accept(row + 1);
+            call(screen, "CheckQuitaGrises", new Class<?>[] {int.class, int.class}, 5, row);
+            org.junit.Assert.assertEquals(java.util.List.of(5), MyApplication.qox_i);
+            org.junit.Assert.assertEquals(java.util.List.of(row + 1), MyApplication.qox_j);
+        }
+        MyApplication.qox_i.clear();
+        MyApplication.qox_j.clear();
+    }
+
+    private static void call(Object owner, String name, Class<?>[] types, Object... args) throws Exception {
+        java.lang.reflect.Method m = owner.getClass().getDeclaredMethod(name, types);
+        m.setAccessible(true);
+        m.invoke(owner, args);
+    }
+
     static void touch(Activity activity, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);

@@ -300,6 +300,20 @@ public class JuegoTest {
         assertFalse(saved.exists());
     }
 
+    /**
+     * The board's edges: a swap whose origin cell holds no piece draws with the canvas' saves paired, lifted and
+     * mid-move; a combined piece in row 8 or 9 takes the grey piece above it along.
+     */
+    @Test
+    public void emptySwapOriginDrawsAndAGreyPieceAboveRowEightOrNineIsQueued() throws Exception {
+        ActivityController<Juego> controller = playWith(1, 3);
+        controller.pause();   // the loop stops; the board stays as the level laid it out
+        Host.assertBoardEdges(juego, row -> {
+            MyApplication.mapa[5][row].pieza = 1;
+            MyApplication.mapa[5][row].frame_pieza = 2;   // a grey piece: Juego tells it by its frame
+        });
+    }
+
     /** The window goes away, as at the end of a session: the game loop stops and lets go of the statics. */
     @After
     public void closeTheWindow() {

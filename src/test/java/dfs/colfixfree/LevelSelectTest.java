@@ -230,6 +230,32 @@ public class LevelSelectTest {
         String in = "+1 " + res.getString(R.string.en) + " ";
         String min = " " + res.getString(R.string.minutos);
         assertTrue(text, text.equals(in + (30 - elapsedBefore) + min) || text.equals(in + (30 - elapsedAfter) + min));
+
+        // The screen restarts itself with the keys window open: the new one opens on the plates, no level window.
+        app.cambioGG = true;
+        leave(levels, R.id.chapter_surface);
+        levels.restart().resume();
+        Intent again = Host.nextStarted(5000);
+        assertEquals(LevelSelector.class.getName(), again.getComponent().getClassName());
+        ActivityController<LevelSelector> restarted = Host.start(LevelSelector.class, again, R.id.chapter_surface);
+        showing.put(restarted.get(), restarted::pause);
+        waitForPlates(restarted, 1, 2, scores, "the plates of the restarted screen");
+    }
+
+    /** Leaving while the screen still loads: once the loading ends, no loop is left running. */
+    @Test
+    public void leavingWhileTheScreenLoadsLeavesNoLoopRunning() throws Exception {
+        saveProgress(1, 2, 5, System.currentTimeMillis(), new int[] {1, 1});
+        ActivityController<Home> home = startHome();
+        tapCentre(home.get(), dimen(R.dimen.x_j_boton), dimen(R.dimen.y_j_boton), app.boton_jugar.GetFrame(0, 0));
+        Intent intent = Host.nextStarted(10000);
+        leave(home, R.id.home_surface);
+        ActivityController<LevelSelector> levels = Host.start(LevelSelector.class, intent, R.id.chapter_surface);
+        leave(levels, R.id.chapter_surface);
+        Thread loader = field(levels.get(), "ls_ini");
+        Host.waitFor("the loading over", 30000, () -> !loader.isAlive());
+        Thread loop = field(levels.get(), "gameLoop");
+        assertTrue(loop == null || !loop.isAlive());
     }
 
     @Test
@@ -537,9 +563,10 @@ public class LevelSelectTest {
                 app.getPackageName()));
     }
 
-    private static String field(Object screen, String name) throws Exception {
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object screen, String name) throws Exception {
         java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return (String) f.get(screen);
+        return (T) f.get(screen);
     }
 }

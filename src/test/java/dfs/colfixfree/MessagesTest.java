@@ -66,7 +66,7 @@ public class MessagesTest {
     @Test
     public void pushedNoticeIsShownOnceOnHomeAndOpensItsLink() {
         Robolectric.buildService(FCMService.class).create().get()
-                .onMessageReceived(message(null, "en", "New levels/are out", "link", "https://example.com/news"));
+                .onMessageReceived(message("0:1", "en", "New levels/are out", "link", "https://example.com/news"));
 
         ActivityController<Home> first = loadThenHome(new Intent());
         Home home = first.get();
@@ -85,20 +85,20 @@ public class MessagesTest {
 
     @Test
     @Config(qualifiers = "+es")
-    public void messagesAreStoredInThePlayersLanguageElseEnglishUnlessTheyHaveAnId() {
+    public void deliveredMessagesAreStoredInThePlayersLanguageElseEnglish() {
         FCMService service = Robolectric.buildService(FCMService.class).create().get();
 
-        service.onMessageReceived(message(null, "en", "Hello", "es", "Hola/amigos", "link", "https://example.com/es"));
+        service.onMessageReceived(message("0:2", "en", "Hello", "es", "Hola/amigos", "link", "https://example.com/es"));
         assertTrue(app.hay_notificacion());
         assertArrayEquals(new String[] {"Hola", "amigos"}, MyApplication.msg_not);
         assertEquals("https://example.com/es", MyApplication.link_not);
 
-        service.onMessageReceived(message(null, "en", "Hello", "fr", "Bonjour"));
+        service.onMessageReceived(message("0:3", "en", "Hello", "fr", "Bonjour"));
         assertTrue(app.hay_notificacion());
         assertArrayEquals(new String[] {"Hello"}, MyApplication.msg_not);
         assertEquals(" ", MyApplication.link_not);
 
-        service.onMessageReceived(message("0:1234", "es", "Hola"));
+        service.onMessageReceived(message(null, "es", "Hola"));
         assertFalse(new File(app.getFilesDir(), "not.dat").exists());
     }
 

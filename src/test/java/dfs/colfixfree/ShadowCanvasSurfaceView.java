@@ -18,8 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * The host's part of a SurfaceView, as a device gives it: a valid surface whose canvas draws into a
- * screen-sized bitmap, so the game's draw loops run for real and a test can read what they drew.
+ * The host's part of a SurfaceView, as a device gives it: a surface, valid from its creation until it is destroyed,
+ * whose canvas draws into a screen-sized bitmap, so the game's draw loops run for real and a test can read what
+ * they drew.
  */
 @Implements(SurfaceView.class)
 public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
@@ -41,10 +42,11 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
         private final List<Callback> callbacks = new CopyOnWriteArrayList<>();
         private final ReentrantLock lock = new ReentrantLock();
         private final Bitmap screen;
+        private volatile boolean valid;
         private final Surface surface = new Surface() {
             @Override
             public boolean isValid() {
-                return true;
+                return valid;
             }
         };
         private volatile int frames;
@@ -56,6 +58,7 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
 
         /** What the system does once the window shows the surface. */
         public void create() {
+            valid = true;
             for (Callback c : callbacks) {
                 c.surfaceCreated(this);
                 c.surfaceChanged(this, 0, screen.getWidth(), screen.getHeight());
@@ -67,6 +70,7 @@ public class ShadowCanvasSurfaceView extends ShadowSurfaceView {
             for (Callback c : callbacks) {
                 c.surfaceDestroyed(this);
             }
+            valid = false;
         }
 
         public int frames() {

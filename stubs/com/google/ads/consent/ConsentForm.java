@@ -3,6 +3,7 @@
 package com.google.ads.consent;
 
 import android.content.Context;
+import android.os.Looper;
 
 import java.net.URL;
 
@@ -21,7 +22,9 @@ public class ConsentForm {
         else listener.onConsentFormLoaded();
     }
 
+    // The SDK's form is a dialog, which like any window is shown from the main thread.
     public void show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("consent form shown off the main thread");
         shown++;
         if (ConsentInformation.formStatus != null) ConsentInformation.status = ConsentInformation.formStatus;
         listener.onConsentFormOpened();
