@@ -240,7 +240,6 @@ public class AdsTest {
         ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
         List<Intent> started = new ArrayList<>();
         Host.waitFor("Load to ask for Home", 60000, () -> {
-            // The host hands out the latest start first.
             for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
                 started.add(next);
             }

@@ -141,7 +141,7 @@ public class HelpTest {
         openHelp(1, 6);
         clickRow(0);
         ActivityController<Juego_Help> demo = startDemo(0);
-        waitGame("the demonstration's loop", 20000, () -> field(demo.get(), "gameLoop") != null);
+        waitGame("the demonstration's loop", 20000, () -> Host.field(demo.get(), "gameLoop") != null);
         Host.holder(demo.get(), R.id.juego_surface).destroy();   // the loop stops; the board stays as it is
         sleep(200);
         Host.assertBoardEdges(demo.get(), row -> MyApplication.mapa[5][row].pieza = 12);   // 12: a grey piece here
@@ -241,16 +241,6 @@ public class HelpTest {
             if (failure != null) throw new AssertionError("while waiting for " + what, failure);
             return condition.getAsBoolean();
         });
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static void sleep(long millis) {

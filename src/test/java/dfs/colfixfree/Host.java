@@ -130,6 +130,17 @@ final class Host {
         MyApplication.qox_j.clear();
     }
 
+    /** A private field of a screen. */
+    static Object field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static void call(Object owner, String name, Class<?>[] types, Object... args) throws Exception {
         java.lang.reflect.Method m = owner.getClass().getDeclaredMethod(name, types);
         m.setAccessible(true);
