@@ -771,14 +771,18 @@ public class LevelSelector extends Activity implements
 
                 if (app.Chapter>6 && app.UserChapter<7) {}
                 else {
-                    if (pulsa>0)
+                    // pulsa and level_select change on the UI thread while this draws, so each is
+                    // read once: a press of the play button turns level N into -N.
+                    int pulsado = pulsa;
+                    if (pulsado>0)
                     { rectPaint.setColor(color_seleccionando);
-                        canvas.drawRect(r_niveles[pulsa -1],rectPaint); }
+                        canvas.drawRect(r_niveles[pulsado -1],rectPaint); }
 
                     // Level 25 is the keys window, not a level, so it has no plate to highlight.
-                    if (level_select>0 && level_select!=25)
+                    int seleccionado = level_select;
+                    if (seleccionado>0 && seleccionado!=25)
                     { rectPaint.setColor(color_seleccionado);
-                        canvas.drawRect(r_niveles[level_select -1],rectPaint); }
+                        canvas.drawRect(r_niveles[seleccionado -1],rectPaint); }
 
                     if (app.Chapter!=7) {
                         for (int indice=0;indice<x_flotante.length;indice++){
