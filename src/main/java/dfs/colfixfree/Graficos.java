@@ -144,8 +144,8 @@ public class Graficos {
     public int[] convert( int sitex, int sitey, int type_scales){
         int[] pos = new int[2];
         if(type_scales==1){
-            pos[0] = (int)((float)sitex*(scaleHPort/scaleWPort));
-            pos[1] = (int)((float)sitey*(scaleWPort/scaleHPort));
+            pos[0] = (int)(sitex*(scaleHPort/scaleWPort));
+            pos[1] = (int)(sitey*(scaleWPort/scaleHPort));
         }
         return pos;
     }
@@ -384,14 +384,14 @@ public class Graficos {
         height = bmpOriginal.getHeight();
         width = bmpOriginal.getWidth();
 
-        Bitmap bmpGrayscale = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmpGrayscale);
+        Bitmap bmpDesvanecido = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmpDesvanecido);
         Paint paint = new Paint();
         c.drawBitmap(bmpOriginal, 0, 0, paint);
 
         for(int x=0; x < width; x++) {
             for(int y=0; y < height; y++) {
-                int pixel = bmpGrayscale.getPixel(x, y);
+                int pixel = bmpDesvanecido.getPixel(x, y);
                 int A = Color.alpha(pixel), R = Color.red(pixel), G = Color.green(pixel), B = Color.blue(pixel);
                 int lev = (int)(255 * level);
                 R +=lev;
@@ -400,10 +400,10 @@ public class Graficos {
                 if (G>255) G=255;
                 B -= lev;
                 if (B<0) B=0;
-                bmpGrayscale.setPixel(x, y, Color.argb(A,R,G,B));
+                bmpDesvanecido.setPixel(x, y, Color.argb(A,R,G,B));
             }
         }
-        return bmpGrayscale;
+        return bmpDesvanecido;
     }
 
     /**
@@ -455,8 +455,7 @@ public class Graficos {
         bitmap = null;
 
         Bitmap bmpImg = CargaBitmapPort(resId);
-        NinePatch np2 = new NinePatch(bmpImg, setByteBuffer(np).array(),null);
-        return np2;
+        return new NinePatch(bmpImg, setByteBuffer(np).array(),null);
     }
 
     private static ByteBuffer setByteBuffer(int[] chunks) {
@@ -483,20 +482,20 @@ public class Graficos {
         buffer.putInt(chunks[7]);
 
         // Colour values
-        buffer.putInt(1);
-        buffer.putInt(1);
-        buffer.putInt(1);
-        buffer.putInt(1);
+        buffer.putInt(NO_COLOR);
+        buffer.putInt(NO_COLOR);
+        buffer.putInt(NO_COLOR);
+        buffer.putInt(NO_COLOR);
 
         buffer.put((byte) 3);
         buffer.put((byte) 45);
         buffer.put((byte) 63);
         buffer.put((byte) 255);
 
-        buffer.putInt(1);
-        buffer.putInt(1);
-        buffer.putInt(1);
-        buffer.putInt(1);
+        buffer.putInt(NO_COLOR);
+        buffer.putInt(NO_COLOR);
+        buffer.putInt(NO_COLOR);
+        buffer.putInt(NO_COLOR);
 
 
         return buffer;
