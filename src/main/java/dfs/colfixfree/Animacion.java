@@ -37,8 +37,8 @@ public class Animacion {
 		int resid = context.getResources().getIdentifier (this.basename, "mipmap", context.getPackageName());
 		bmpList.add(MyApplication.GEngine.CargaBitmap(resid));
 		// Takes the total width and height
-		width[0] = (int) bmpList.get(0).getWidth();
-		height[0] = (int) bmpList.get(0).getHeight();
+		width[0] = bmpList.get(0).getWidth();
+		height[0] = bmpList.get(0).getHeight();
 		// Index 1 of each size pair mirrors index 0; callers pick a slot with t, which must be 0
 		// or 1.
 		width[1] = width[0];
@@ -60,17 +60,17 @@ public class Animacion {
 		total = i-1;
 	}	
 	
-	// Carga una animación a partir de un nombre base con una escala dada
-	public Animacion (MyApplication appInstance,String basename, float scale) {
+	// Carga una animación a partir de un nombre base con un ancho de fotograma dado
+	public Animacion (MyApplication appInstance,String basename, float frameWidth) {
 		this.basename = basename;
 		context = appInstance.getApplicationContext();
 		// Obtiene el identificador del recurso
 		int resid = context.getResources().getIdentifier (this.basename, "mipmap", context.getPackageName());
-		// Load the bitmap list with scale
-		bmpList = MyApplication.GEngine.CargaListaBmp(resid, scale);
+		// Load the bitmap list cut into frames frameWidth wide
+		bmpList = MyApplication.GEngine.CargaListaBmp(resid, frameWidth);
 		// Ancho y alto del primer fotograma
-		width[0] = (int) bmpList.get(0).getWidth();
-		height[0] = (int) bmpList.get(0).getHeight();
+		width[0] = bmpList.get(0).getWidth();
+		height[0] = bmpList.get(0).getHeight();
 		width[1] = width[0];
 		height[1] = height[0];
 		// Takes the total number of sprites
@@ -78,16 +78,16 @@ public class Animacion {
 	}	
 	
 	// Carga una animación a partir de un nombre base
-	public Animacion (MyApplication appInstance,String basename, float scale, int port) {
+	public Animacion (MyApplication appInstance,String basename, float frameWidth, int pad) {
 		this.basename = basename;
 		context = appInstance.getApplicationContext();
 		// Obtiene el identificador del recurso
 		int resid = context.getResources().getIdentifier (this.basename, "mipmap", context.getPackageName());
-		// Load the bitmap list with scale
-		bmpList = MyApplication.GEngine.CargaListaBmpPort(resid, scale, port);
+		// Load the bitmap list cut into frames frameWidth wide
+		bmpList = MyApplication.GEngine.CargaListaBmpPort(resid, frameWidth, pad);
 		// Ancho y alto del primer fotograma
-		width[0] = (int) bmpList.get(0).getWidth();
-		height[0] = (int) bmpList.get(0).getHeight();
+		width[0] = bmpList.get(0).getWidth();
+		height[0] = bmpList.get(0).getHeight();
 		width[1] = width[0];
 		height[1] = height[0];
 		// Takes the total number of sprites
@@ -95,16 +95,16 @@ public class Animacion {
 	}
 
 	// Carga una animación a partir de un nombre base
-		public Animacion (MyApplication appInstance,String basename, float scale, boolean mirror) {
+		public Animacion (MyApplication appInstance,String basename, float frameWidth, boolean mirror) {
 			this.basename = basename;
 			context = appInstance.getApplicationContext();
 			// Obtiene el identificador del recurso
 			int resid = context.getResources().getIdentifier (this.basename, "mipmap", context.getPackageName());
-			// Load the bitmap list with scale
-			bmpList = MyApplication.GEngine.CargaListaBmp(resid, scale, mirror);
+			// Load the bitmap list cut into frames frameWidth wide
+			bmpList = MyApplication.GEngine.CargaListaBmp(resid, frameWidth, mirror);
 			// Ancho y alto del primer fotograma
-			width[0] = (int) bmpList.get(0).getWidth();
-			height[0] = (int) bmpList.get(0).getHeight();
+			width[0] = bmpList.get(0).getWidth();
+			height[0] = bmpList.get(0).getHeight();
 			width[1] = width[0];
 			height[1] = height[0];
 			// Takes the total number of sprites
