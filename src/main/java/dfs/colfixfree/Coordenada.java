@@ -59,8 +59,7 @@ public class Coordenada {
     	// Y guarda el booster inicial dado
     	booster = b;
     	// Y fase inicial de dicho booster
-    	float phase = (randBoost.nextFloat()*f2_b[b+7]-freq_b[b+7]);
-    	fase_booster = phase;
+    	fase_booster = randBoost.nextFloat()*f2_b[b+7]-freq_b[b+7];
     	// Y también guarda un signo inicial de esa fase
     	sign_booster = randBoost.nextInt(2);
     	// Maps 0/1 to -1/+1, so the phase starts moving in a random direction.
@@ -101,8 +100,7 @@ public class Coordenada {
     	// Y guarda el booster inicial dado
     	booster = b;
     	// Y fase inicial de dicho booster
-    	float phase = (randBoost.nextFloat()*f2_b[b+7]-freq_b[b+7]);
-    	fase_booster = phase;
+    	fase_booster = randBoost.nextFloat()*f2_b[b+7]-freq_b[b+7];
     	// Y también guarda un signo inicial de esa fase
     	sign_booster = randBoost.nextInt(2);
     	if (sign_booster == 0) 
@@ -121,7 +119,6 @@ public class Coordenada {
     		sign_booster=1;		 
     	}
     	// Y calcula la amplitud entre -1 y 1
-    	float A = fase_booster/freq_b[booster+7];
-    	return A;    	
+    	return fase_booster/freq_b[booster+7];
     }
 }

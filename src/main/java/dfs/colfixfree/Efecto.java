@@ -29,12 +29,12 @@ public class Efecto {
         started=false;
     }
 
-    public Efecto(TipoEfecto t, int x0, int y0, float accelX, float accelY, float cx, float cy, int cxf, int cyf, float delay0) {
+    public Efecto(TipoEfecto t, int x0, int y0, float accelX, float accelY, float velX, float velY, int finX, int finY, float delay0) {
         tipo=t;
         ax=accelX; ay=accelY;
-        vx0=cx; vy0=cy; vel_x=vx0; vel_y=vy0;
+        vx0=velX; vy0=velY; vel_x=vx0; vel_y=vy0;
         x=x0; y=y0; xx0=x0; yy0=y0;
-        fin_x=cxf; fin_y=cyf;
+        fin_x=finX; fin_y=finY;
         fin0_x=fin_x; fin0_y=fin_y;
         delay=delay0; dl0=delay0;
         xf=x; yf=y;

@@ -59,18 +59,18 @@ public class PiezaRota {
             h = bmp.getHeight()/2;
             w = bmp.getWidth()/3;
 
-            Bitmap [] bmptmp= new Bitmap[6];
+            Bitmap [] fragmentos= new Bitmap[6];
             Paint emptyPaint = new Paint();
 
             for (int i = 0; i < 2; i += 1) {
                 for (int j = 0; j < 3; j += 1) {
-                    bmptmp[i * 3 + j] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                    new Canvas(bmptmp[i * 3 + j]).drawBitmap(bmp, new Rect(w * j, i * h, w * (j + 1), h * (i + 1)),
+                    fragmentos[i * 3 + j] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                    new Canvas(fragmentos[i * 3 + j]).drawBitmap(bmp, new Rect(w * j, i * h, w * (j + 1), h * (i + 1)),
                             new Rect(0, 0, w, h), emptyPaint);
                 }
             }
 
-            listaBmp.add(bmptmp);
+            listaBmp.add(fragmentos);
             index = listaPiezas.size() - 1;
         } else {
             h = listaBmp.get(index)[0].getHeight();
