@@ -804,12 +804,12 @@ public class GGame {
                    CurrentQuest.current = misquests.get(i).getCurrentMilestone().getCurrentProgress();
                    CurrentQuest.target = misquests.get(i).getCurrentMilestone().getTargetProgress();
                    CurrentQuest.que_hacer = numeroEvento( misquests.get(i).getCurrentMilestone().getEventId() );
-                   // tmpdif is the whole number of hours left until the quest ends, truncated. For
+                   // horas_restantes is the whole number of hours left until the quest ends, truncated. For
                    // example, 50 hours gives dias 2 and horas 2. An ended quest gives negative
                    // values.
-                   long tmpdif = (CurrentQuest.fin-ahora)/(1000 * 3600);
-                   CurrentQuest.dias = (int)tmpdif/24;
-                   CurrentQuest.horas = (int)tmpdif-CurrentQuest.dias*24;
+                   long horas_restantes = (CurrentQuest.fin-ahora)/(1000 * 3600);
+                   CurrentQuest.dias = (int)horas_restantes/24;
+                   CurrentQuest.horas = (int)horas_restantes-CurrentQuest.dias*24;
                    byte[] misdatos = misquests.get(i).getCurrentMilestone().getCompletionRewardData();
                    // The reward data layout is: byte 0 holds n, the number of chapter entries.
                    // Then come n triples of (1-based chapter, low byte, high byte) forming a
@@ -888,9 +888,9 @@ public class GGame {
                     // This reverses the key. 91 minus the first letter gives back reward byte 0,
                     // which is compared against MyApplication.UserChapter. 65 is subtracted from
                     // the second letter to recover the buffer index.
-                    int numcap = 91 - (int)candidata[0].charAt(0);
+                    int numcap = 91 - candidata[0].charAt(0);
                     if (MyApplication.UserChapter >= numcap) {
-                        int j = (int)candidata[1].charAt(0)-65;
+                        int j = candidata[1].charAt(0)-65;
                         CurrentQuest = new QuestInfo();
                         CurrentQuest.id = misquests.get(j).getQuestId();
                         CurrentQuest.fin = misquests.get(j).getEndTimestamp();
@@ -899,9 +899,9 @@ public class GGame {
                         CurrentQuest.current = misquests.get(j).getCurrentMilestone().getCurrentProgress();
                         CurrentQuest.target = misquests.get(j).getCurrentMilestone().getTargetProgress();
                         CurrentQuest.que_hacer = numeroEvento( misquests.get(j).getCurrentMilestone().getEventId() );
-                        long tmpdif = (CurrentQuest.fin-ahora)/(1000 * 3600);
-                        CurrentQuest.dias = (int)tmpdif/24;
-                        CurrentQuest.horas = (int)tmpdif-CurrentQuest.dias*24;
+                        long horas_restantes = (CurrentQuest.fin-ahora)/(1000 * 3600);
+                        CurrentQuest.dias = (int)horas_restantes/24;
+                        CurrentQuest.horas = (int)horas_restantes-CurrentQuest.dias*24;
                         byte[] misdatos = misquests.get(j).getCurrentMilestone().getCompletionRewardData();
                         for ( int k = 0; k< misdatos[0]; k++ )
                             for ( int l = 0; l < 15; l++) {

@@ -598,8 +598,7 @@ public class MyApplication extends Application {
                     int cuanto=in.read(buffer);
                     byte[] aux=new byte[cuanto];
                     for (int i=0;i<cuanto;i++){aux[i]=buffer[i];}
-                    String ah=new String(aux);
-                    int current=Integer.parseInt(ah);
+                    int current=Integer.parseInt(new String(aux));
                     if (current>34){hay_update=true;}
                 }
                 else{hay_update=false;}
@@ -981,8 +980,8 @@ public class MyApplication extends Application {
         p_b[0]=y_pantalla[0]+h_pantalla[0]-base_fig.get(0).getHeight();
         p_b[1]=y_pantalla[1]+h_pantalla[1]-base_fig.get(0).getHeight();
 
-        if (gravedad[0]==0){gravedad[0]=(float)res.getInteger(R.integer.gravedad_juego)*hh;}
-        if (gravedad[1]==0){gravedad[1]=(float)res.getInteger(R.integer.gravedad_juego)*ww;}
+        if (gravedad[0]==0){gravedad[0]=res.getInteger(R.integer.gravedad_juego)*hh;}
+        if (gravedad[1]==0){gravedad[1]=res.getInteger(R.integer.gravedad_juego)*ww;}
         // PiezaRota uses only the portrait gravity value, whatever the orientation.
         PiezaRota.gravedad=gravedad[0];
         PiezaRota.vx_max=res.getDimension(R.dimen.max_vx_romper)*ww;
@@ -1781,7 +1780,7 @@ public class MyApplication extends Application {
             if (premios_id[i]!=Byte.MIN_VALUE){
                 if (booster[premios_id[i]-1]==0){
                     if (botones_booster.size()<8){
-                        botones_booster.add((int)premios_id[i]-1);
+                        botones_booster.add(premios_id[i]-1);
                         booster[premios_id[i]-1]+=premios_cantidad[i];
                         if (booster[premios_id[i]-1]>9){booster[premios_id[i]-1]=9;}
                         // donde_booster records the button slot for the booster, and only when the
