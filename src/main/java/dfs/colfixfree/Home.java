@@ -106,7 +106,7 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 		layout.setLayoutParams(layoutParams);
 		BitmapDrawable d = new BitmapDrawable(res, fondo);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			layout.setBackground(d);
 		} else {
 			layout.setBackgroundDrawable(d);
@@ -215,7 +215,7 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 		}
 
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout_fondo);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			layout.setBackground(null);
 		} else {
 			layout.setBackgroundDrawable(null);
@@ -354,7 +354,7 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 			Canvas canvas = null;
 			try {
 				if (holder != null) {
-					if (android.os.Build.VERSION.SDK_INT >= 23) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 						canvas = holder.lockCanvas();
 					} else {
 						canvas = holder.lockCanvas();
@@ -369,7 +369,7 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 				doDraw(canvas);
 				if (canvas != null) {
 					try {
-						if (android.os.Build.VERSION.SDK_INT >= 23) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 							surface.getHolder().unlockCanvasAndPost(canvas);
 						} else {
 							surface.getHolder().unlockCanvasAndPost(canvas);
@@ -438,7 +438,6 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 					// Connect-help bubble: a box to the left of the connect button plus a
 					// triangular pointer toward it. The pointer spans 0.75 box widths.
 					if (app.ayuda_conecta) {
-						int pos = orientacion;
 
 							float x_ayu = x_conect - 0.75f*app.boton_caja.get(0).getWidth();
 						Path textPath = new Path();
@@ -691,17 +690,17 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 
 									boosters_paint.setStyle(Paint.Style.FILL);
 									boosters_paint.setColor(Color.WHITE);
-									canvas.drawCircle((float)(x_premio+app.boosterbut.get(0).getWidth()),
-											(float)(y_premio+app.boosterbut.get(0).getHeight()),r_circle, boosters_paint);
+									canvas.drawCircle(x_premio+app.boosterbut.get(0).getWidth(),
+											y_premio+app.boosterbut.get(0).getHeight(),r_circle, boosters_paint);
 
 									boosters_paint.setColor(Color.BLACK);
 									String q=String.valueOf(app.GooglePlayGame.CurrentQuest.q_premio[i]);
-									canvas.drawText(q,(float)(x_premio+app.boosterbut.get(0).getWidth()-r_circle/3),
-											(float)(y_premio+app.boosterbut.get(0).getHeight()+r_circle/3), boosters_paint);
+									canvas.drawText(q,x_premio+app.boosterbut.get(0).getWidth()-r_circle/3,
+											y_premio+app.boosterbut.get(0).getHeight()+r_circle/3, boosters_paint);
 
 									boosters_paint.setStyle(Paint.Style.STROKE);
-									canvas.drawCircle((float)(x_premio+app.boosterbut.get(0).getWidth()),
-											(float)(y_premio+app.boosterbut.get(0).getHeight()),r_circle, boosters_paint);
+									canvas.drawCircle(x_premio+app.boosterbut.get(0).getWidth(),
+											y_premio+app.boosterbut.get(0).getHeight(),r_circle, boosters_paint);
 
 								}
 							}
@@ -740,19 +739,19 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 						if(q_premio>1) {
 							boosters_paint.setStyle(Paint.Style.FILL);
 							boosters_paint.setColor(Color.WHITE);
-							canvas.drawCircle((float) (x_premio + app.boosterbut.get(0).getWidth()),
-									(float) (y_premio + app.boosterbut.get(0).getHeight()), r_circle, boosters_paint);
+							canvas.drawCircle(x_premio + app.boosterbut.get(0).getWidth(),
+									y_premio + app.boosterbut.get(0).getHeight(), r_circle, boosters_paint);
 
 							boosters_paint.setColor(Color.BLACK);
 							String q = String.valueOf(q_premio);
 							// Badge text moves left by a third of the radius per digit to stay
 							// roughly centred.
-							canvas.drawText(q, (float) (x_premio + app.boosterbut.get(0).getWidth() - q.length()*r_circle / 3),
-									(float) (y_premio + app.boosterbut.get(0).getHeight() + r_circle / 3), boosters_paint);
+							canvas.drawText(q, x_premio + app.boosterbut.get(0).getWidth() - q.length()*r_circle / 3,
+									y_premio + app.boosterbut.get(0).getHeight() + r_circle / 3, boosters_paint);
 
 							boosters_paint.setStyle(Paint.Style.STROKE);
-							canvas.drawCircle((float) (x_premio + app.boosterbut.get(0).getWidth()),
-									(float) (y_premio + app.boosterbut.get(0).getHeight()), r_circle, boosters_paint);
+							canvas.drawCircle(x_premio + app.boosterbut.get(0).getWidth(),
+									y_premio + app.boosterbut.get(0).getHeight(), r_circle, boosters_paint);
 
 						}
 						break;
@@ -1175,7 +1174,7 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 			try {
 				// On API 18 the first frame is delayed by about 479 ms instead of 4 ms before
 				// drawing starts.
-				if (android.os.Build.VERSION.SDK_INT == 18) {
+				if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					TimeUnit.MILLISECONDS.sleep(475);
 					TimeUnit.MILLISECONDS.sleep(4);
 				} else {
@@ -1471,7 +1470,7 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 
 				Canvas canvas = null;
 				try {
-					if (android.os.Build.VERSION.SDK_INT >= 23) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 						canvas = holder.lockCanvas();
 					} else {
 						canvas = holder.lockCanvas();
@@ -1529,7 +1528,7 @@ public class Home extends Activity implements SurfaceHolder.Callback, View.OnTou
 				} finally {
 					// Unlocking in finally keeps the surface usable if drawing throws.
 					if (canvas != null) {
-						if (android.os.Build.VERSION.SDK_INT >= 23) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 							surface.getHolder().unlockCanvasAndPost(canvas);
 						} else {
 							surface.getHolder().unlockCanvasAndPost(canvas);
