@@ -23,7 +23,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -96,7 +95,7 @@ public class LevelSelector extends Activity implements
     private volatile float scrollX = 0;
     private volatile boolean scrolling =false;
 
-    private Bitmap fondo, izquierda, derecha, bbb,title, star_big, llave, masllaves;
+    private Bitmap fondo, izquierda, derecha, underconstruction,title, star_big, llave, masllaves;
 
     private float scrw, scrh, fps;
 
@@ -126,9 +125,7 @@ public class LevelSelector extends Activity implements
         super.onCreate(sis);
 
         setContentView(R.layout.chapter);
-        Window w=getWindow();
-        WindowManager.LayoutParams attrs=w.getAttributes();
-        attrs.flags|=WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
 
     @Override protected void onPause() {
@@ -187,7 +184,6 @@ public class LevelSelector extends Activity implements
 
         ayuditaPaint=new Paint(); ayuditaPaint.setTextSize(backgroundPaint.getTextSize()/2);
         ayuditaPaint.setFakeBoldText(true);
-        ayudita_title_Str = res.getStringArray(R.array.ayudita_title);
         ayudita_title_Str = res.getStringArray(R.array.ayudita_title);
         ayudita_first_Str = res.getStringArray(R.array.ayudita_first);
         ayudita_vidas_Str = res.getStringArray(R.array.ayudita_vidas);
@@ -320,7 +316,7 @@ public class LevelSelector extends Activity implements
         idedge = res.getIdentifier(s, "mipmap", getPackageName());
         s = res.getString(R.string.anchura_flot_basename) + String.valueOf(chapter);
         idancho = res.getIdentifier(s, "dimen", getPackageName());
-        List<Bitmap> flotanes = app.GEngine.CargaListaBmp(idedge,res.getDimension(idancho));
+        List<Bitmap> flotantes = app.GEngine.CargaListaBmp(idedge,res.getDimension(idancho));
 
         s = res.getString(R.string.array_x_flot_basename) + String.valueOf(chapter);
         idedge = res.getIdentifier(s, "array", getPackageName());
@@ -357,7 +353,7 @@ public class LevelSelector extends Activity implements
         canvas = new Canvas(bgm); p = new Paint();
 
         canvas.scale(scala,scala);
-        if (chapter!=7) for (int indice=0;indice<x_flotante.length;indice++) canvas.drawBitmap(flotanes.get(indice), x_flotante[indice], y_flotante[indice], p);
+        if (chapter!=7) for (int indice=0;indice<x_flotante.length;indice++) canvas.drawBitmap(flotantes.get(indice), x_flotante[indice], y_flotante[indice], p);
 
         if (chapter>=app.UserChapter) {
             // Plates above the user's progress are drawn in reverse order, so lower indices end up
@@ -602,8 +598,7 @@ public class LevelSelector extends Activity implements
         // In chapter 6, angulo holds a per-item alpha rather than an angle. It is seeded randomly
         // from 60 to 254, matching the 60 to 255 bounce in GameLoop.
         if (app.Chapter==6) {
-            long rndsem = System.currentTimeMillis();
-            Random semi = new Random(rndsem);
+            Random semi = new Random(System.currentTimeMillis());
             for(int indice=0;indice<flotantes.size();indice++) {
                 angulo[indice]=semi.nextInt(195)+60;
                 dir_angulo[indice]=semi.nextBoolean();
@@ -648,7 +643,7 @@ public class LevelSelector extends Activity implements
         if (holder.getSurface().isValid()) {
             Canvas canvas = null;
             try {
-                if (Build.VERSION.SDK_INT >= 23) { canvas = holder.lockCanvas(); }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { canvas = holder.lockCanvas(); }
                 else canvas=holder.lockCanvas();
             }
             catch (final Exception e) { runOnUiThread(new Runnable() { public void run() { recreate(); } }); }
@@ -662,7 +657,7 @@ public class LevelSelector extends Activity implements
 
                 try
                 {
-                    if (Build.VERSION.SDK_INT >= 23) { holder.unlockCanvasAndPost(canvas); }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { holder.unlockCanvasAndPost(canvas); }
                     else holder.unlockCanvasAndPost(canvas);
                 }
                 catch (final Exception e) {}
@@ -945,7 +940,7 @@ public class LevelSelector extends Activity implements
                 // for example, at 3.75 s the alpha is 127. The box is drawn at 75 % of that alpha.
                 if(ayudita_tt2<0.5f) alphal=(int)(ayudita_tt2*255f/.5f);
                 else if(ayudita_tt2<3.5f) alphal=255;
-                else { float uno_menosx=4f-ayudita_tt2; alphal=(int)(uno_menosx*255f/.5f); }
+                else { alphal=(int)((4f-ayudita_tt2)*255f/.5f); }
                 ayuditaPaint.setColor(Color.WHITE); ayuditaPaint.setAlpha((int)(alphal*.75f));
                 canvas.drawRect(x_title,y_6_cajitas,x_title+title.getWidth(),y_6_cajitas+app.boton_caja.get(0).getHeight(),ayuditaPaint);
                 canvas.drawPath(path,ayuditaPaint);
@@ -966,7 +961,7 @@ public class LevelSelector extends Activity implements
                 int alphal;
                 if(ayudita_tt2<0.5f) alphal=(int)(ayudita_tt2*255f/.5f);
                 else if(ayudita_tt2<3.5f) alphal=255;
-                else { float uno_menosx=4f-ayudita_tt2; alphal=(int)(uno_menosx*255f/.5f); }
+                else { alphal=(int)((4f-ayudita_tt2)*255f/.5f); }
                 ayuditaPaint.setColor(Color.WHITE); ayuditaPaint.setAlpha((int)(alphal*.75f));
                 canvas.drawRect(x_3er_cajitas,y_placa_antes,x_3er_cajitas+app.boton_caja.get(0).getWidth()*4f,
                         y_placa_antes+app.boton_caja.get(0).getHeight(),ayuditaPaint);
@@ -988,7 +983,7 @@ public class LevelSelector extends Activity implements
                 int alphal;
                 if(ayudita_tt2<0.5f) alphal=(int)(ayudita_tt2*255f/.5f);
                 else if(ayudita_tt2<3.5f) alphal=255;
-                else { float uno_menosx=4f-ayudita_tt2; alphal=(int)(uno_menosx*255f/.5f); }
+                else { alphal=(int)((4f-ayudita_tt2)*255f/.5f); }
                 ayuditaPaint.setColor(Color.WHITE); ayuditaPaint.setAlpha((int)(alphal*.75f));
                 canvas.drawRect(x_4t_cajitas,y_llave,x_4t_cajitas+app.boton_caja.get(0).getWidth()*4f,
                         y_llave+app.boton_caja.get(0).getHeight(),ayuditaPaint);
@@ -1022,8 +1017,8 @@ public class LevelSelector extends Activity implements
         }
 
         else {
-            canvas.drawBitmap(bbb, (scrw-bbb.getWidth())/2,(scrh-bbb.getHeight())/2, backgroundPaint);
-            canvas.drawText(under, 20, (scrh+bbb.getHeight())/2+(int)backgroundPaint.getTextSize()*2,backgroundPaint);
+            canvas.drawBitmap(underconstruction, (scrw-underconstruction.getWidth())/2,(scrh-underconstruction.getHeight())/2, backgroundPaint);
+            canvas.drawText(under, 20, (scrh+underconstruction.getHeight())/2+(int)backgroundPaint.getTextSize()*2,backgroundPaint);
         }
     }
 
@@ -1416,7 +1411,7 @@ public class LevelSelector extends Activity implements
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -1436,7 +1431,7 @@ public class LevelSelector extends Activity implements
             y_rank_cap=app.boton_tablacap.getHeight(orientacion)/10;
 
             if(app.gana==2) {
-                bbb =app.GEngine.CargaBitmap(R.mipmap.underconstruction);
+                underconstruction =app.GEngine.CargaBitmap(R.mipmap.underconstruction);
                 under=res.getString(R.string.under);
             }
             if(app.Chapter>app.TotalChapters) {app.Chapter=app.TotalChapters;}
@@ -1523,7 +1518,7 @@ public class LevelSelector extends Activity implements
 
                 Canvas canvas = null;
                 try {
-                    if (Build.VERSION.SDK_INT >= 23) { canvas = holder.lockCanvas(); }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { canvas = holder.lockCanvas(); }
                     else canvas=holder.lockCanvas();
                     if (canvas != null) {
                         float w_actual=app.GEngine.w_actual;
@@ -1558,7 +1553,7 @@ public class LevelSelector extends Activity implements
                     if (canvas != null) {
                         try
                         {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 surface.getHolder().unlockCanvasAndPost(canvas);
                             }
                             else
