@@ -15,17 +15,17 @@ public class ListAdapter extends ArrayAdapter<String> {
     private final Activity context;
     private final String[] itemname;
     private final int[] n_rays;
-    private final Integer[] integers;
+    private final Integer[] imgid;
     private final boolean[] hay_quest;
     private final float scr_width, scr_height;
 
-    public ListAdapter(Activity context, String[] itemname, Integer[] integers, int[] n_rays, boolean[] hay_quest, float scr_width, float scr_height) {
+    public ListAdapter(Activity context, String[] itemname, Integer[] imgid, int[] n_rays, boolean[] hay_quest, float scr_width, float scr_height) {
 
         super(context, R.layout.listaimagenes, itemname);
 
         this.context = context;
         this.itemname = itemname;
-        this.integers = integers;
+        this.imgid = imgid;
         this.n_rays = n_rays;
         this.hay_quest = hay_quest;
         this.scr_width = scr_width;
@@ -55,18 +55,18 @@ public class ListAdapter extends ArrayAdapter<String> {
         quest.getLayoutParams().height = (int) (quest.getLayoutParams().width * 1.39583f);
         quest.requestLayout();
 
-        TextView lvl_number = (TextView) rowView.findViewById(R.id.N);
-        lvl_number.getLayoutParams().width = (int) (scr_width * 0.12f);
-        lvl_number.getLayoutParams().height = (int) (scr_width * 0.105f);
-        lvl_number.setTextSize(0, scr_width * 0.08333f);
-        lvl_number.requestLayout();
+        TextView num = (TextView) rowView.findViewById(R.id.N);
+        num.getLayoutParams().width = (int) (scr_width * 0.12f);
+        num.getLayoutParams().height = (int) (scr_width * 0.105f);
+        num.setTextSize(0, scr_width * 0.08333f);
+        num.requestLayout();
 
         // Only positive star counts are shown; zero or less leaves the number blank and hides the
         // star.
-        if (n_rays[position] > 0) lvl_number.setText(String.valueOf(n_rays[position]));
-        else lvl_number.setText(" ");
+        if (n_rays[position] > 0) num.setText(String.valueOf(n_rays[position]));
+        else num.setText(" ");
 
-        lvl_img.setImageResource(integers[position]);
+        lvl_img.setImageResource(imgid[position]);
 
         if (n_rays[position] > 0)
             star.setImageResource(R.mipmap.star_big);
