@@ -71,10 +71,7 @@ public class Load extends Activity implements SurfaceHolder.Callback {
         app.GEngine.Calculate_ini();
         app.GEngine.Calculate();
 
-        float w_actual = app.GEngine.w_actual;
-        float h_actual = app.GEngine.h_actual;
         float scaleWidth = app.GEngine.scaleWidth;
-        float scaleHeight = app.GEngine.scaleHeight;
 
         backgroundPaint = new Paint();
         backgroundPaint.setTextSize(res.getDimension(R.dimen.size_texto_cargando)*scaleWidth);
@@ -731,8 +728,6 @@ public class Load extends Activity implements SurfaceHolder.Callback {
             //borra los ficheros generados por alguna parte del juego
             app.deletefiles();
 
-            float w_actual = app.GEngine.w_actual;
-            float h_actual = app.GEngine.h_actual;
             float scaleWidth = app.GEngine.scaleWidth;
             float scaleHeight = app.GEngine.scaleHeight;
 
@@ -873,8 +868,8 @@ public class Load extends Activity implements SurfaceHolder.Callback {
             app.gravedad[0] = (float)res.getInteger(R.integer.gravedad_juego)*scaleHeight;
             app.gravedad[1] = (float)res.getInteger(R.integer.gravedad_juego)*scaleWidth;
             PiezaRota.gravedad = app.gravedad[0];
-            PiezaRota.vx_max = (float)res.getDimension(R.dimen.max_vx_romper)*scaleWidth;
-            PiezaRota.vy_max = (float)res.getDimension(R.dimen.max_vy_romper)*scaleHeight;
+            PiezaRota.vx_max = res.getDimension(R.dimen.max_vx_romper)*scaleWidth;
+            PiezaRota.vy_max = res.getDimension(R.dimen.max_vy_romper)*scaleHeight;
             Info_Comb.puntos_combinacion = app.puntos_combinacion;
 
             app.min_ac_vs[0] = res.getDimension(R.dimen.minimo_acumular_scroll_v)*scaleHeight;
@@ -984,8 +979,7 @@ public class Load extends Activity implements SurfaceHolder.Callback {
             app.vel_taladro[1] = res.getDimension(R.dimen.vel_taladro)*scaleWidth;
 
             //Define el path para la acción del rodillo pintura
-            Graficos GEngine = app.GEngine;
-            app.path_pintura = GEngine.CargaPath(app.float_path_pintura);
+            app.path_pintura = app.GEngine.CargaPath(app.float_path_pintura);
             app.path_magnet = app.GEngine.DibujaPathMagnet(app.pieza_g[0].getWidth(0), app.pieza_g[0].getHeight(0));
             app.calcula_puntos_arco();
 

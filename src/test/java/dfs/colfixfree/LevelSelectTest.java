@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 3: Home's sound, music and play buttons, LevelSelector's plates, level window, keys and chapter swipes, and
+ * Home's sound, music and play buttons, LevelSelector's plates, level window, keys and chapter swipes, and
  * ChapterSelector — driven from Load with touches where the code lays its buttons out.
  */
 @RunWith(RobolectricTestRunner.class)
