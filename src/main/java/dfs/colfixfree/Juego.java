@@ -6962,19 +6962,19 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 	
 	private void PintaMapaPalMoviendo(Canvas c)
 	{	
-		int col;
-		int row,id_f_pieza_day,tipo_pieza_day;
+		int fila;
+		int columna,frame_pieza,tipo_pieza;
 
-		id_f_pieza_day = 0;
-		tipo_pieza_day = 0;
+		frame_pieza = 0;
+		tipo_pieza = 0;
 
 		float current_scale;
 
 		int jmin;
 
-		// The lift level picks both the draw scale and the column after which the lifted piece is
+		// The lift level picks both the draw scale and the row after which the lifted piece is
 		// drawn. Below 0.33 the scale grows with the level (0.2 gives 1.2) and the piece follows
-		// its own column, j_pal0.
+		// its own row, j_pal0.
 		if (app.ox_level<0.33f) 
 		{
 			jmin = app.j_pal0;
@@ -6987,45 +6987,45 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 		}
 		else 
 		{ 
-			// A jmin of -1 never equals a column index, so the lifted piece is skipped inside the
+			// A jmin of -1 never equals a row index, so the lifted piece is skipped inside the
 			// loop and drawn once after the whole grid, on top of everything.
 			jmin=-1;
 			current_scale = 1.33f;
 
 			// From 0.66 up to 0.99 the scale falls back toward 1 (0.8 gives 1.33 - 0.14 = 1.19),
-			// and the piece is again ordered by column j_pal1.
+			// and the piece is again ordered by row j_pal1.
 			if(app.ox_level>0.66f && app.ox_level<=0.99f){
 				current_scale = 1.33f - (app.ox_level-0.66f);
 				jmin = app.j_pal1;
 			}			
 		}
 
-		// Columns are the outer loop so that a piece drawn after column jmin overlaps the columns
-		// before it and is covered by the columns after it.
-		for (col=0;col<12;++col)
+		// Rows are the outer loop so that a piece drawn after row jmin overlaps the rows
+		// before it and is covered by the rows after it.
+		for (fila=0;fila<12;++fila)
 		{
-			for(row=0;row<6;++row){		
+			for(columna=0;columna<6;++columna){		
 
 				// The pal0 cell is never drawn as a normal cell. Once the level passes 0.66, it
 				// shows the piece from the pal1 cell instead.
-				if(row==app.i_pal0 && col==app.j_pal0){
+				if(columna==app.i_pal0 && fila==app.j_pal0){
 					//Es decir, si alfombra de pie pasando y metiendose debajo
 					if(app.ox_level>0.66f){		
 						//Tengo que pintar la pieza destapandose
 						{
 							//Pieza normal
-							id_f_pieza_day= app.mapa[app.i_pal1][app.j_pal1].frame_pieza;
+							frame_pieza= app.mapa[app.i_pal1][app.j_pal1].frame_pieza;
 
-							tipo_pieza_day= app.mapa[app.i_pal1][app.j_pal1].pieza;
+							tipo_pieza= app.mapa[app.i_pal1][app.j_pal1].pieza;
 
 							// A piece value of 0 or less means nothing is drawn. Positive values
 							// are 1-based indexes into pieza_g.
-							if (tipo_pieza_day>0)
+							if (tipo_pieza>0)
 							{
-								c.drawBitmap(app.pieza_g[tipo_pieza_day-1].GetFrame(id_f_pieza_day, orientacion), app.mapa[app.i_pal1][app.j_pal1].x_act[orientacion], app.mapa[app.i_pal1][app.j_pal1].y_act[orientacion], paint_game);
+								c.drawBitmap(app.pieza_g[tipo_pieza-1].GetFrame(frame_pieza, orientacion), app.mapa[app.i_pal1][app.j_pal1].x_act[orientacion], app.mapa[app.i_pal1][app.j_pal1].y_act[orientacion], paint_game);
 								
 								if( app.mapa[app.i_pal1][app.j_pal1].booster!=0){
-									float b_state = 0.14f*app.mapa[row][col].GetBState(dt_draw);
+									float b_state = 0.14f*app.mapa[columna][fila].GetBState(dt_draw);
 									sc_x = 1.0f-b_state;
 									sc_y = 1.0f+b_state;
 									c.save();
@@ -7095,62 +7095,62 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 				}
 
 				//Pieza normal
-				id_f_pieza_day= app.mapa[row][col].frame_pieza;
-				tipo_pieza_day= app.mapa[row][col].pieza;
+				frame_pieza= app.mapa[columna][fila].frame_pieza;
+				tipo_pieza= app.mapa[columna][fila].pieza;
 
 				//La pieza destapandose ya se pinta en la casilla de la alfombra
-				if(row==app.i_pal1 && col==app.j_pal1 && app.ox_level>0.66f)
+				if(columna==app.i_pal1 && fila==app.j_pal1 && app.ox_level>0.66f)
 				{
 					continue;
 				}
 
-				if (tipo_pieza_day>0)
+				if (tipo_pieza>0)
 				{
-					c.drawBitmap(app.pieza_g[tipo_pieza_day-1].GetFrame(id_f_pieza_day, orientacion), app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion], paint_game);
+					c.drawBitmap(app.pieza_g[tipo_pieza-1].GetFrame(frame_pieza, orientacion), app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion], paint_game);
 
-					if(app.mapa[row][col].booster!=0)
+					if(app.mapa[columna][fila].booster!=0)
 					{
 						// GetBState times 0.14 takes the same amount off the width as it adds to
 						// the height. A state of 0.5 gives scale 0.93 by 1.07.
-						float b_state = 0.14f*app.mapa[row][col].GetBState(dt_draw);
+						float b_state = 0.14f*app.mapa[columna][fila].GetBState(dt_draw);
 						sc_x = 1.0f-b_state;
 						sc_y = 1.0f+b_state;
 						// The inner save and restore keep the booster squash from affecting the
 						// glue lines and the shield drawn after it.
 						c.save();
-						c.scale(sc_x,sc_y,app.mapa[row][col].x_act[orientacion]+(app.boosterfig.getWidth(orientacion)>>1), app.mapa[row][col].y_act[orientacion]+app.y_booster[orientacion]+(app.boosterfig.getHeight(orientacion)>>1));
+						c.scale(sc_x,sc_y,app.mapa[columna][fila].x_act[orientacion]+(app.boosterfig.getWidth(orientacion)>>1), app.mapa[columna][fila].y_act[orientacion]+app.y_booster[orientacion]+(app.boosterfig.getHeight(orientacion)>>1));
 						paint_game.setAlpha(170);
-						if(app.mapa[row][col].booster>0){
-							c.drawBitmap(app.boosterfig.GetFrame(app.mapa[row][col].booster-1,orientacion), app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.y_booster[orientacion], paint_game);
+						if(app.mapa[columna][fila].booster>0){
+							c.drawBitmap(app.boosterfig.GetFrame(app.mapa[columna][fila].booster-1,orientacion), app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.y_booster[orientacion], paint_game);
 						}
 						else{
-							c.drawBitmap(app.especialfig.GetFrame(-1*(app.mapa[row][col].booster+1),orientacion), app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.y_booster[orientacion], paint_game);
+							c.drawBitmap(app.especialfig.GetFrame(-1*(app.mapa[columna][fila].booster+1),orientacion), app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.y_booster[orientacion], paint_game);
 						}
 						paint_game.setAlpha(255);
 						c.restore();
 
 						/////pegamento//////			
 
-						if(app.mapa[row][col].pieza==1)//AZUL
+						if(app.mapa[columna][fila].pieza==1)//AZUL
 						{
 							//Azul
 							paint_game.setColor(app.linea_azul_color);
-							c.drawLine(x1+app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion)-app.hsep[orientacion], x1+app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion),paint_game);
-							c.drawLine(x2+app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion)-app.hsep[orientacion], x2+app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion),paint_game);
+							c.drawLine(x1+app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion)-app.hsep[orientacion], x1+app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion),paint_game);
+							c.drawLine(x2+app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion)-app.hsep[orientacion], x2+app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion),paint_game);
 						}
 
-						if(app.mapa[row][col].pieza==3)//VERDE
+						if(app.mapa[columna][fila].pieza==3)//VERDE
 						{
 							paint_game.setColor(app.linea_verde_color);
 							// The right shift by one halves the integer width.
-							c.drawLine((app.pieza_g[0].getWidth(orientacion)>>1)+app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion)-app.hsep[orientacion], (app.pieza_g[0].getWidth(orientacion)>>1)+app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion),paint_game);
+							c.drawLine((app.pieza_g[0].getWidth(orientacion)>>1)+app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion)-app.hsep[orientacion], (app.pieza_g[0].getWidth(orientacion)>>1)+app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion),paint_game);
 						}
 
-						if(app.mapa[row][col].pieza==5)//NARANJA
+						if(app.mapa[columna][fila].pieza==5)//NARANJA
 						{
 							paint_game.setColor(app.linea_naranja_color);
-							c.drawLine(x3+app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion)-app.hsep[orientacion], x3+app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion),paint_game);
-							c.drawLine(x4+app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion)-app.hsep[orientacion], x4+app.mapa[row][col].x_act[orientacion], app.mapa[row][col].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion),paint_game);
+							c.drawLine(x3+app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion)-app.hsep[orientacion], x3+app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion),paint_game);
+							c.drawLine(x4+app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion)-app.hsep[orientacion], x4+app.mapa[columna][fila].x_act[orientacion], app.mapa[columna][fila].y_act[orientacion]+app.pieza_g[0].getHeight(orientacion),paint_game);
 						}
 
 						/////////////////////////////////////////////
@@ -7158,22 +7158,22 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 					//Pintado del escudo
 
-					if(app.mapa[row][col].escudo)
+					if(app.mapa[columna][fila].escudo)
 					{
-						c.drawBitmap(app.escudo.GetFrame(0, orientacion), app.mapa[row][col].x_act[orientacion]+app.x_escudo[app.mapa[row][col].pieza-1], app.mapa[row][col].y_act[orientacion]+app.y_escudo[app.mapa[row][col].pieza-1], paint_game);
+						c.drawBitmap(app.escudo.GetFrame(0, orientacion), app.mapa[columna][fila].x_act[orientacion]+app.x_escudo[app.mapa[columna][fila].pieza-1], app.mapa[columna][fila].y_act[orientacion]+app.y_escudo[app.mapa[columna][fila].pieza-1], paint_game);
 					}	
 				}			
 			}
 
-			// The lifted piece is drawn right after the column chosen above, so its stacking
-			// follows that column.
-			if (col==jmin)
+			// The lifted piece is drawn right after the row chosen above, so its stacking
+			// follows that row.
+			if (fila==jmin)
 			{
-				id_f_pieza_day= app.mapa[app.i_pal0][app.j_pal0].frame_pieza;
-				tipo_pieza_day= app.mapa[app.i_pal0][app.j_pal0].pieza;
+				frame_pieza= app.mapa[app.i_pal0][app.j_pal0].frame_pieza;
+				tipo_pieza= app.mapa[app.i_pal0][app.j_pal0].pieza;
 
 				//El jugador con pincha la pieza
-				if (tipo_pieza_day>0)
+				if (tipo_pieza>0)
 				{
 					// This outer transform holds for the whole lifted piece, including its
 					// booster, glue lines and shield. The booster's own save and restore are
@@ -7183,7 +7183,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 					// row gaps above it.
 					c.scale(current_scale, current_scale,app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+app.wsep[orientacion]/2.0f,app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]-1.5f*app.hsep[orientacion]);	
 
-					c.drawBitmap(app.pieza_g[tipo_pieza_day-1].GetFrame(id_f_pieza_day, orientacion),  app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion], paint_game);
+					c.drawBitmap(app.pieza_g[tipo_pieza-1].GetFrame(frame_pieza, orientacion),  app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion], paint_game);
 
 					if( app.mapa[app.i_pal0][app.j_pal0].booster!=0){
 						float b_state = 0.14f*app.mapa[app.i_pal0][app.j_pal0].GetBState(dt_draw);
@@ -7243,15 +7243,15 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 		//Destapamos
 		if(jmin==-1)
 		{
-			id_f_pieza_day= app.mapa[app.i_pal0][app.j_pal0].frame_pieza;
-			tipo_pieza_day= app.mapa[app.i_pal0][app.j_pal0].pieza;
+			frame_pieza= app.mapa[app.i_pal0][app.j_pal0].frame_pieza;
+			tipo_pieza= app.mapa[app.i_pal0][app.j_pal0].pieza;
 
-			if (tipo_pieza_day>0)
+			if (tipo_pieza>0)
 			{				
 				c.save();
 				c.scale(current_scale, current_scale, app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+app.wsep[orientacion]/2.0f,app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]-1.5f*app.hsep[orientacion]);
 
-				c.drawBitmap(app.pieza_g[tipo_pieza_day-1].GetFrame(id_f_pieza_day, orientacion),  app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion], paint_game);	
+				c.drawBitmap(app.pieza_g[tipo_pieza-1].GetFrame(frame_pieza, orientacion),  app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion], paint_game);	
 
 				if( app.mapa[app.i_pal0][app.j_pal0].booster!=0){
 					float b_state = 0.14f*app.mapa[app.i_pal0][app.j_pal0].GetBState(dt_draw);
