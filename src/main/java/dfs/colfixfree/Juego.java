@@ -2932,7 +2932,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 	private void GeneraAscensor()
 	{
-		int pieza=0, b_tmp=0, ultima=0, penultima=0;
+		int pieza=0, frame=0, ultima=0, penultima=0;
 
 		for(int i=0; i<6; i++)
 		{
@@ -2944,7 +2944,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 					if((RandGame.nextInt(10) + 1) < app.gris_ascensor) {
 						// Hoyo Negro
 						pieza = 7;
-						b_tmp = 0;
+						frame = 0;
 					}
 					else {
 						// Si hay normales...
@@ -2965,15 +2965,15 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 							// Frames de piezas random
 							if (pieza < 7)
-								b_tmp = Math.round(RandGame.nextFloat() * (app.max_ascensor - app.min_ascensor) + app.min_ascensor) * 2;
+								frame = Math.round(RandGame.nextFloat() * (app.max_ascensor - app.min_ascensor) + app.min_ascensor) * 2;
 							else
-								b_tmp = 0;
+								frame = 0;
 
 							penultima = ultima;
 							ultima = pieza;
 						} else {
 							pieza = 0;
-							b_tmp = 0;
+							frame = 0;
 						}
 					}
 
@@ -2981,19 +2981,19 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 				}
 				else {
 					pieza = 0;
-					b_tmp = 0;
+					frame = 0;
 				}
 
 				// Si es una pieza, no es negra, no es gris y
 				// hay probabildad de generar escudo (bono x escudo por megustas)
-				if(	pieza < 7 && pieza > 0 && b_tmp == 0)
+				if(	pieza < 7 && pieza > 0 && frame == 0)
 					app.p_ascensor[i][0].escudo = Aleatorio_escudo();
 				else
 					app.p_ascensor[i][0].escudo = false;
 
 				// Si todo anda bien la coloco como oficial
 				app.p_ascensor[i][0].pieza = pieza;
-				app.p_ascensor[i][0].frame_pieza = b_tmp;
+				app.p_ascensor[i][0].frame_pieza = frame;
 
 			}
 			else
@@ -3065,7 +3065,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 		rect_barra_lloviendo = new Rect(rect_barra_lluvia.left, altura, rect_barra_lluvia.right, rect_barra_lluvia.bottom);
 
 		//****	LLUVIA
-		int pieza=0, b_tmp=0;
+		int pieza=0, frame=0;
 		if(app.piezas_lluvia >= app.periodo_lluvia)
 		{
 			// Si no tengo CASCO_HEROE, agrego piezas
@@ -3081,7 +3081,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 							// Hoyo Negro
 							if ((RandGame.nextInt(10) + 1) < app.gris_lluvia) {
 								pieza = 7;
-								b_tmp = 0;
+								frame = 0;
 							} else {
 								// Normales
 								if (app.normal_lluvia) {
@@ -3090,30 +3090,30 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 									if (pieza < 7) {
 										//****	Imagen/Semilla de pieza
-										b_tmp = Math.round(RandGame.nextFloat() * (app.max_lluvia - app.min_lluvia) + app.min_lluvia) * 2;
+										frame = Math.round(RandGame.nextFloat() * (app.max_lluvia - app.min_lluvia) + app.min_lluvia) * 2;
 									} else
-										b_tmp = 0;
+										frame = 0;
 								} else {
 									pieza = 0;
-									b_tmp = 0;
+									frame = 0;
 								}
 							}
 						}
 						else {
 							pieza = 0;
-							b_tmp = 0;
+							frame = 0;
 						}
 
 						// Si es una pieza, no es negra, no es gris y
 						// hay probabildad de generar escudo (bono x escudo por megustas)
-						if(	pieza < 7 && pieza > 0 && b_tmp == 0)
+						if(	pieza < 7 && pieza > 0 && frame == 0)
 							app.mapa[i][11].escudo = Aleatorio_escudo();
 						else
 							app.mapa[i][11].escudo = false;
 
 						// Si todo anda bien la coloco como oficial
 						app.mapa[i][11].pieza = pieza;
-						app.mapa[i][11].frame_pieza = b_tmp;
+						app.mapa[i][11].frame_pieza = frame;
 
 					}
 				}
@@ -3189,13 +3189,13 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
         //  Función para activar los imanes
         //----------------------------------------------------
 
-        int n,m,col_ori,col_dst,i_ori,i_dst;
+        int n,m,fila_ori,fila_dst,i_ori,i_dst;
 
         for (n=0;n<imanes.size();n++) {
 
             // Obtenemos las coordenadas del origen y del destino
-            col_ori = imanes.get(n).origen;
-            col_dst = imanes.get(n).destino;
+            fila_ori = imanes.get(n).origen;
+            fila_dst = imanes.get(n).destino;
 
             // With sentido 0 the whole origin row slides right by one cell width and the piece in
             // cell 5 leaves the board; otherwise it slides left and cell 0 leaves.
@@ -3205,10 +3205,10 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 for (m=0;m<6;m++){
                     // Both orientations get their own effect so the animation is right whichever
                     // one is shown; speed is a tenth of the lateral speed.
-                    app.mapa[m][col_ori].efecto[0]=new Efecto(TipoEfecto.MOVER, app.mapa[m][col_ori].x_act[0], app.mapa[m][col_ori].y_act[0],
-                            0, 0, MyApplication.vel_lat[0] / 10, 0, (int) (app.mapa[m][col_ori].x_act[0]+MyApplication.wsep[0]),0,0);
-                    app.mapa[m][col_ori].efecto[1]=new Efecto(TipoEfecto.MOVER, app.mapa[m][col_ori].x_act[1], app.mapa[m][col_ori].y_act[1],
-                            0, 0, MyApplication.vel_lat[1] / 10, 0, (int) (app.mapa[m][col_ori].x_act[1]+MyApplication.wsep[1]),0,0);
+                    app.mapa[m][fila_ori].efecto[0]=new Efecto(TipoEfecto.MOVER, app.mapa[m][fila_ori].x_act[0], app.mapa[m][fila_ori].y_act[0],
+                            0, 0, MyApplication.vel_lat[0] / 10, 0, (int) (app.mapa[m][fila_ori].x_act[0]+MyApplication.wsep[0]),0,0);
+                    app.mapa[m][fila_ori].efecto[1]=new Efecto(TipoEfecto.MOVER, app.mapa[m][fila_ori].x_act[1], app.mapa[m][fila_ori].y_act[1],
+                            0, 0, MyApplication.vel_lat[1] / 10, 0, (int) (app.mapa[m][fila_ori].x_act[1]+MyApplication.wsep[1]),0,0);
                 }
 
                 // La pieza que sale por la derecha es la que se teleporta
@@ -3217,10 +3217,10 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
             else{
                 // Movemos el origen a la izquierda
                 for (m=0;m<6;m++){
-                    app.mapa[m][col_ori].efecto[0]=new Efecto(TipoEfecto.MOVER, app.mapa[m][col_ori].x_act[0], app.mapa[m][col_ori].y_act[0],
-                            0, 0, -MyApplication.vel_lat[0] / 10, 0, (int) (app.mapa[m][col_ori].x_act[0]-MyApplication.wsep[0]),0,0);
-                    app.mapa[m][col_ori].efecto[1]=new Efecto(TipoEfecto.MOVER, app.mapa[m][col_ori].x_act[1], app.mapa[m][col_ori].y_act[1],
-                            0, 0, -MyApplication.vel_lat[1] / 10, 0, (int) (app.mapa[m][col_ori].x_act[1]-MyApplication.wsep[1]),0,0);
+                    app.mapa[m][fila_ori].efecto[0]=new Efecto(TipoEfecto.MOVER, app.mapa[m][fila_ori].x_act[0], app.mapa[m][fila_ori].y_act[0],
+                            0, 0, -MyApplication.vel_lat[0] / 10, 0, (int) (app.mapa[m][fila_ori].x_act[0]-MyApplication.wsep[0]),0,0);
+                    app.mapa[m][fila_ori].efecto[1]=new Efecto(TipoEfecto.MOVER, app.mapa[m][fila_ori].x_act[1], app.mapa[m][fila_ori].y_act[1],
+                            0, 0, -MyApplication.vel_lat[1] / 10, 0, (int) (app.mapa[m][fila_ori].x_act[1]-MyApplication.wsep[1]),0,0);
                 }
 
                 // La pieza que sale por la izquierda es la que se teleporta
@@ -3243,12 +3243,12 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
             // The teleported piece starts one cell width outside the destination edge, so with
             // signo 1 and wsep 40 it starts at x_act-40 and moves to x_act.
             dst.teleportada=new Coordenada(
-                    app.mapa[i_ori][col_ori].pieza + (app.mapa[i_ori][col_ori].frame_pieza * 5),
-                    app.mapa[i_ori][col_ori].booster,
-                    (int) (app.mapa[i_dst][col_dst].x_act[0]-signo*MyApplication.wsep[0]), app.mapa[i_dst][col_dst].y_act[0],
-                    (int) (app.mapa[i_dst][col_dst].x_act[1]-signo*MyApplication.wsep[1]),app.mapa[i_dst][col_dst].y_act[1]);
+                    app.mapa[i_ori][fila_ori].pieza + (app.mapa[i_ori][fila_ori].frame_pieza * 5),
+                    app.mapa[i_ori][fila_ori].booster,
+                    (int) (app.mapa[i_dst][fila_dst].x_act[0]-signo*MyApplication.wsep[0]), app.mapa[i_dst][fila_dst].y_act[0],
+                    (int) (app.mapa[i_dst][fila_dst].x_act[1]-signo*MyApplication.wsep[1]),app.mapa[i_dst][fila_dst].y_act[1]);
             // The shield travels with the piece along with its type, frame and booster.
-            dst.teleportada.escudo=app.mapa[i_ori][col_ori].escudo;
+            dst.teleportada.escudo=app.mapa[i_ori][fila_ori].escudo;
             // Movemos la pieza teleportada hasta su casilla en el destino
             dst.teleportada.efecto[0] = new Efecto(TipoEfecto.MOVER, dst.teleportada.x_act[0], dst.teleportada.y_act[0],
                     0, 0, signo*MyApplication.vel_lat[0] / 10.0F, 0, (int) (dst.teleportada.x_act[0]+signo*MyApplication.wsep[0]),0,0);
@@ -4134,10 +4134,10 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                     int buton=app.donde_booster[11];
                     if(buton>-1){
                         canvas.save();
-                        Path Pth_motosierra2=new Path();
+                        Path Pth_laser2=new Path();
                         Pth_laser.offset(booster_Rect[buton].centerX(),
-                                booster_Rect[buton].centerY(),Pth_motosierra2);
-                        canvas.clipPath(Pth_motosierra2);
+                                booster_Rect[buton].centerY(),Pth_laser2);
+                        canvas.clipPath(Pth_laser2);
                         canvas.drawBitmap(app.boosterbut.get(11),booster_Rect[buton].left,booster_Rect[buton].top, paint_game);
                         canvas.restore();
                         if (app.booster[11] > 1) {
@@ -4282,17 +4282,17 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                                 canvas.drawText(String.valueOf(app.cumplido_num[i])+"/"+String.valueOf(app.objetivo_num[i]), xscore + sep_txt_obj, y_texto+txsz*2, paint_game);
                             }
                             if(app.cuenta_atras){
-                                // mins here is an x position: 2.3 objective spacings right of the
+                                // x_reloj is 2.3 objective spacings right of the
                                 // first icon.
-                                int mins=(int)(x_texto- (w_win_obj / 9)+2.3*sep_objetivos);
+                                int x_reloj=(int)(x_texto- (w_win_obj / 9)+2.3*sep_objetivos);
                                 canvas.save();
                                 // The clock icon pulses between 0.8× and 1.3× as state_anim goes
                                 // from -1 to 1.
                                 float sc_x=(float)((state_anim+1f)/4f+0.8);
                                 float sc_y=(float)((state_anim+1f)/4f+0.8);
-                                canvas.scale(sc_x,sc_y,mins+ app.obj_fig.get(8).getWidth()/2,y_texto-txsz+app.obj_fig.get(8).getHeight()/2);
+                                canvas.scale(sc_x,sc_y,x_reloj+ app.obj_fig.get(8).getWidth()/2,y_texto-txsz+app.obj_fig.get(8).getHeight()/2);
 
-                                canvas.drawBitmap(app.obj_fig.get(8),mins,y_texto-txsz,paint_game);
+                                canvas.drawBitmap(app.obj_fig.get(8),x_reloj,y_texto-txsz,paint_game);
                                 canvas.restore();
                             }
 
@@ -4328,8 +4328,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                             canvas.drawText(app.msg_wind, x_texto,y_texto, paint_game);
                             canvas.drawText(str_score,x_score_win,y_score_win,paint_game);
 
-                            Bitmap botontroskeado = app.boton_vv.GetBitmap(orientacion);
-                            canvas.drawBitmap(botontroskeado, x_boton_si, y_boton_si, paint_game);
+                            Bitmap boton_bmp = app.boton_vv.GetBitmap(orientacion);
+                            canvas.drawBitmap(boton_bmp, x_boton_si, y_boton_si, paint_game);
 
                             if(poniendo_estrellas) {
                                 if(state_stars>0) {
@@ -4390,8 +4390,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                             app.ajugar9.draw(canvas,new Rect(x_window,y_window,x_window+w_win_pause,y_window+h_win_pause), paint_game);
                             canvas.drawText(app.msg_wind, x_texto, y_texto ,paint_game);
 
-                            botontroskeado = app.boton_vv.GetBitmap(orientacion);
-                            canvas.drawBitmap(botontroskeado, x_boton_si, y_boton_si, paint_game);
+                            boton_bmp = app.boton_vv.GetBitmap(orientacion);
+                            canvas.drawBitmap(boton_bmp, x_boton_si, y_boton_si, paint_game);
 
 
                             break;
@@ -4402,17 +4402,17 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                             app.ajugar9.draw(canvas,new Rect(x_window,y_window,x_window+w_win_pause,y_window+h_win_pause), paint_game);
                             canvas.drawText(app.msg_wind, x_texto,y_texto, paint_game);
 
-                            botontroskeado = app.boton_si.GetBitmap(orientacion);
-                            canvas.drawBitmap(botontroskeado, x_boton_si, y_boton_si, paint_game);
+                            boton_bmp = app.boton_si.GetBitmap(orientacion);
+                            canvas.drawBitmap(boton_bmp, x_boton_si, y_boton_si, paint_game);
 
-                                botontroskeado = app.boton_cancelar.GetBitmap(orientacion);
-                                canvas.drawBitmap(botontroskeado, x_botonx, y_botonx, paint_game);
+                                boton_bmp = app.boton_cancelar.GetBitmap(orientacion);
+                                canvas.drawBitmap(boton_bmp, x_botonx, y_botonx, paint_game);
 
-                            botontroskeado=app.boton_audio.get(app.audio_opt);
-                            canvas.drawBitmap(botontroskeado, x_audio, y_audio, paint_game);
+                            boton_bmp=app.boton_audio.get(app.audio_opt);
+                            canvas.drawBitmap(boton_bmp, x_audio, y_audio, paint_game);
 
-                            botontroskeado=app.boton_music.get(app.music_opt);
-                            canvas.drawBitmap(botontroskeado, x_music, y_music, paint_game);
+                            boton_bmp=app.boton_music.get(app.music_opt);
+                            canvas.drawBitmap(boton_bmp, x_music, y_music, paint_game);
 
                             break;
                     }
@@ -6577,7 +6577,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 		for(i=0; i<12; i++){
 			// Holds the index of the last magnet whose destino is this row, or -1 if none; only
 			// that magnet's veli places the trail.
-			int auxbtw=-1;
+			int iman_destino=-1;
 
 			for(m=0;m<imanes.size();m++){
 				if(imanes.get(m).destino==i){
@@ -6684,7 +6684,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 						}
 					}
 
-					auxbtw = m;
+					iman_destino = m;
 
 				}
 			}
@@ -6815,14 +6815,14 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 			}
 
 			//dibuja el rastro del iman en la fila de destino
-			if(auxbtw>-1){
+			if(iman_destino>-1){
 				canvas.save();
 				// The trail starts at veli times the row's distance from x_pantalla, then shifts
 				// left by two piece widths. For example, with veli 0.5, a distance of 200 and a
 				// width of 40, it starts at 100-80=20.
-				float boi = imanes.get(auxbtw).veli*(MyApplication.mapa[0][i].x_act[orientacion]-MyApplication.x_pantalla[orientacion])-(app.pieza_g[0].getWidth(orientacion)<<1);
+				float x_rastro = imanes.get(iman_destino).veli*(MyApplication.mapa[0][i].x_act[orientacion]-MyApplication.x_pantalla[orientacion])-(app.pieza_g[0].getWidth(orientacion)<<1);
 				canvas.translate(
-						boi,
+						x_rastro,
 						MyApplication.mapa[0][i].y_act[orientacion]);
 
 				// STROKE must be set before drawing the paths and reset to FILL afterwards,
@@ -7902,10 +7902,10 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 				if (!playing && delta_t<app.ms_freeze && app.seleccionando_pantalla==0 &&
 					!flipflop && !app.pintando && !app.pal_moviendo && app.pausando<4) {
 
-					int amim_flis=efecto_flis.Aplica(delta_t);
+					int anim_flis=efecto_flis.Aplica(delta_t);
 					// When the slide effect reports 1, the whoosh sound plays. In pause window 1
 					// the audio button spacing is computed at that moment.
-					if (amim_flis==1) {
+					if (anim_flis==1) {
 						app.sp.play(app.sp_fiu, app.vol_audio, app.vol_audio, 0, 0, 1);
 						if (app.pausando==1) sepb=(int) ((res.getDimension(R.dimen.x_musicb)-res.getDimension(R.dimen.x_audiob))*factor_x);
 					}
@@ -9014,20 +9014,20 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
             // something else clears it.
             if(!app.ya_saved){
                 // This is the same star count as estrellas_capitulo, taken before the best score
-                // is replaced at 107, so the reward is only the difference in stars.
-                int  estrlelles_lvl=app.puntos[app.Chapter - 1][app.nivel - 1]>0? 1 : 0;
-                estrlelles_lvl=app.puntos[app.Chapter - 1][app.nivel - 1]>=app.stars2? 2 : estrlelles_lvl;
-                estrlelles_lvl=app.puntos[app.Chapter - 1][app.nivel - 1]>=app.stars3? 3 : estrlelles_lvl;
+                // is replaced just below, so the reward is only the difference in stars.
+                int  estrellas_lvl=app.puntos[app.Chapter - 1][app.nivel - 1]>0? 1 : 0;
+                estrellas_lvl=app.puntos[app.Chapter - 1][app.nivel - 1]>=app.stars2? 2 : estrellas_lvl;
+                estrellas_lvl=app.puntos[app.Chapter - 1][app.nivel - 1]>=app.stars3? 3 : estrellas_lvl;
 
                 // Por puntos
                 if(app.score>app.puntos[app.Chapter - 1][app.nivel - 1]){
                     app.puntos[app.Chapter - 1][app.nivel - 1]=app.score;
                     app.GooglePlayGame.ponPuntos(app.Chapter, app.nivel); // Guarda el puntaje online
                 }
-                if(estrellas>estrlelles_lvl) {
+                if(estrellas>estrellas_lvl) {
                     // Example: old best worth 1 star, new score worth 3 stars adds 2 to
                     // mana_inicial, and replaying for equal or fewer stars adds nothing.
-                    app.mana_inicial+=(estrellas-estrlelles_lvl);
+                    app.mana_inicial+=(estrellas-estrellas_lvl);
                     // Every threshold reached is reported on each raise, so crossing 100 reports
                     // both the 50 and the 100 achievements.
                     if (app.mana_inicial >= 50) app.GooglePlayGame.ponLogro(R.string.achievement_energy_producer);
@@ -9134,32 +9134,32 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                         // Squashing x by 0.75 around the center turns the circles into ellipses.
                         canvas.scale(0.75f, 1, w_actual / 2, h_actual / 2);
                         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-                        float ftr;
+                        float radio;
                         // The radius is a third of the screen width when orientacion is 0 and a
                         // third of the height otherwise.
                         if (orientacion == 0)
-                            ftr = w_actual / 3;
-                        else ftr = h_actual / 3;
+                            radio = w_actual / 3;
+                        else radio = h_actual / 3;
                         paint.setColor(0x80C1272D);
-                        canvas.drawCircle(w_actual / 2, h_actual / 2, ftr, paint);
+                        canvas.drawCircle(w_actual / 2, h_actual / 2, radio, paint);
                         paint.setColor(0xFFC1272D);
                         // Each larger shape is drawn first and a slightly smaller one on top,
                         // leaving a thin semi-transparent rim.
-                        canvas.drawCircle(w_actual / 2, h_actual / 2, (float) (ftr * 0.98), paint);
+                        canvas.drawCircle(w_actual / 2, h_actual / 2, (float) (radio * 0.98), paint);
                         paint.setColor(0x70000000);
-                        canvas.drawCircle(w_actual / 2, h_actual / 2, ftr / 2, paint);
+                        canvas.drawCircle(w_actual / 2, h_actual / 2, radio / 2, paint);
                         paint.setColor(0xFF000000);
-                        canvas.drawCircle(w_actual / 2, h_actual / 2, (float) (ftr / 2 * 0.98), paint);
+                        canvas.drawCircle(w_actual / 2, h_actual / 2, (float) (radio / 2 * 0.98), paint);
                         // El brillo gira alrededor del centro
                         canvas.rotate(angle, w_actual / 2, h_actual / 2);
-                        paint.setShader(new RadialGradient(w_actual / 2, h_actual / 2 - 3 * ftr / 4,
-                                ftr / 8, 0xc0ffffff, 0x00ffffff, Shader.TileMode.MIRROR));
-                        canvas.drawCircle(w_actual / 2, h_actual / 2 - 3 * ftr / 4,
-                                ftr / 8, paint);
+                        paint.setShader(new RadialGradient(w_actual / 2, h_actual / 2 - 3 * radio / 4,
+                                radio / 8, 0xc0ffffff, 0x00ffffff, Shader.TileMode.MIRROR));
+                        canvas.drawCircle(w_actual / 2, h_actual / 2 - 3 * radio / 4,
+                                radio / 8, paint);
                         paint.setShader(null);
                         paint.setColor(0xc0ffffff);
-                        canvas.drawCircle(w_actual / 2, h_actual / 2 - 3 * ftr / 4,
-                                (float) (ftr / 8 * 0.65), paint);
+                        canvas.drawCircle(w_actual / 2, h_actual / 2 - 3 * radio / 4,
+                                (float) (radio / 8 * 0.65), paint);
 
                     }
                 } finally {
@@ -9325,8 +9325,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 			pantalla=new RectF(app.x_pantalla[orientacion], app.y_pantalla[orientacion], app.r_pantalla[orientacion], app.b_pantalla[orientacion]);
 
-			int[] bottoms= res.getIntArray(R.array.rect_barra_lluvia);
-			rect_barra_lluvia=new Rect((int)(bottoms[0]*factor_x), (int)(bottoms[1]*factor_y), (int)(bottoms[2]*factor_x), (int)(bottoms[3]*factor_y));
+			int[] rect_lluvia= res.getIntArray(R.array.rect_barra_lluvia);
+			rect_barra_lluvia=new Rect((int)(rect_lluvia[0]*factor_x), (int)(rect_lluvia[1]*factor_y), (int)(rect_lluvia[2]*factor_x), (int)(rect_lluvia[3]*factor_y));
 			float[] pos_nivel_lluvia = {0, (float)0.5, 1};
 			shader_lluvia = new LinearGradient(rect_barra_lluvia.left, rect_barra_lluvia.bottom, rect_barra_lluvia.right, rect_barra_lluvia.top, app.color_lluvia, pos_nivel_lluvia, Shader.TileMode.MIRROR);
 			// The rain bar fills from the bottom in proportion to piezas_lluvia/periodo_lluvia;
@@ -9334,8 +9334,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 			rect_barra_lloviendo=new Rect(rect_barra_lluvia.left, (int)(rect_barra_lluvia.top+(rect_barra_lluvia.bottom-rect_barra_lluvia.top)*(1-(float)app.piezas_lluvia/app.periodo_lluvia)), rect_barra_lluvia.right, rect_barra_lluvia.bottom);
 
 			//Rect ascensor
-			int intsBars[]=res.getIntArray(R.array.rect_barra_ascensor);
-			rect_barra_ascensor = new Rect((int)(intsBars[0]*factor_x), (int)(intsBars[1]*factor_y), (int)(intsBars[2]*factor_x), (int)(intsBars[3]*factor_y));
+			int rect_ascensor[]=res.getIntArray(R.array.rect_barra_ascensor);
+			rect_barra_ascensor = new Rect((int)(rect_ascensor[0]*factor_x), (int)(rect_ascensor[1]*factor_y), (int)(rect_ascensor[2]*factor_x), (int)(rect_ascensor[3]*factor_y));
 			shader_ascensor = new LinearGradient(rect_barra_ascensor.left, rect_barra_ascensor.bottom, rect_barra_ascensor.right, rect_barra_ascensor.top, app.color_lluvia, pos_nivel_lluvia, Shader.TileMode.MIRROR);
 			// Same bottom-up fill for the lift bar, using piezas_ascensor/periodo_ascensor.
 			rect_barra_subiendo=new Rect(rect_barra_ascensor.left, (int)(rect_barra_ascensor.top+(rect_barra_ascensor.bottom-rect_barra_ascensor.top)*(1-(float)app.piezas_ascensor/app.periodo_ascensor)), rect_barra_ascensor.right, rect_barra_ascensor.bottom);
@@ -9504,11 +9504,11 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 // j_pal0-j_pal1, the reverse of dx, and the second piece gets the negated speeds.
                 float dx0=  (i_pal1-i_pal0) * app.wsep[0]/0.67f;
                 float dx1=  (i_pal1-i_pal0) * app.wsep[1]/0.67f;
-                float dy_1= (j_pal0-j_pal1) * app.hsep[0]/0.67f;
+                float dy0= (j_pal0-j_pal1) * app.hsep[0]/0.67f;
                 float dy1=  (j_pal0-j_pal1) * app.hsep[1]/0.67f;
-                app.mapa[i_pal0][j_pal0].efecto[0]=new Efecto(Efecto.TipoEfecto.MOVER, app.mapa[i_pal0][j_pal0].x_act[0], app.mapa[i_pal0][j_pal0].y_act[0], 0,0, dx0, dy_1, app.mapa[i_pal1][j_pal1].x_act[0], app.mapa[i_pal1][j_pal1].y_act[0], 0);
+                app.mapa[i_pal0][j_pal0].efecto[0]=new Efecto(Efecto.TipoEfecto.MOVER, app.mapa[i_pal0][j_pal0].x_act[0], app.mapa[i_pal0][j_pal0].y_act[0], 0,0, dx0, dy0, app.mapa[i_pal1][j_pal1].x_act[0], app.mapa[i_pal1][j_pal1].y_act[0], 0);
                 app.mapa[i_pal0][j_pal0].efecto[1]=new Efecto(Efecto.TipoEfecto.MOVER, app.mapa[i_pal0][j_pal0].x_act[1], app.mapa[i_pal0][j_pal0].y_act[1], 0,0, dx1, dy1, app.mapa[i_pal1][j_pal1].x_act[1], app.mapa[i_pal1][j_pal1].y_act[1], 0);
-                app.mapa[i_pal1][j_pal1].efecto[0]=new Efecto(Efecto.TipoEfecto.MOVER, app.mapa[i_pal1][j_pal1].x_act[0], app.mapa[i_pal1][j_pal1].y_act[0], 0,0, -dx0, -dy_1, app.mapa[i_pal0][j_pal0].x_act[0], app.mapa[i_pal0][j_pal0].y_act[0], 0);
+                app.mapa[i_pal1][j_pal1].efecto[0]=new Efecto(Efecto.TipoEfecto.MOVER, app.mapa[i_pal1][j_pal1].x_act[0], app.mapa[i_pal1][j_pal1].y_act[0], 0,0, -dx0, -dy0, app.mapa[i_pal0][j_pal0].x_act[0], app.mapa[i_pal0][j_pal0].y_act[0], 0);
                 app.mapa[i_pal1][j_pal1].efecto[1]=new Efecto(Efecto.TipoEfecto.MOVER, app.mapa[i_pal1][j_pal1].x_act[1], app.mapa[i_pal1][j_pal1].y_act[1], 0,0, -dx1, -dy1, app.mapa[i_pal0][j_pal0].x_act[1], app.mapa[i_pal0][j_pal0].y_act[1], 0);
                 app.pal_moviendo=true;
             }
