@@ -476,7 +476,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 			// Each weight fills a share of a 1000-slot lookup table; for example, weights 1,1,2
 			// give 250,250,500 slots. suma_total of 0 throws ArithmeticException. Integer
 			// truncation can leave slots over, and the loops below fill them.
-			int porcentaje=((int)(dis1[k]*1000/suma_total));
+			int porcentaje=dis1[k]*1000/suma_total;
 			if (porcentaje>0) {
 				for (int l=sumatorio_anterior;l<porcentaje+sumatorio_anterior;l++) {
 					// Index 6 maps to piece 8, so piece 7 never comes from this table.
@@ -510,7 +510,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 		sumatorio_anterior=0;
 		for (int k = 0; k < dis2.length; k++) {
-			int porcentaje=((int)(dis2[k]*1000/suma_total));
+			int porcentaje=dis2[k]*1000/suma_total;
 			if (porcentaje>0) {
 				for (int l=sumatorio_anterior;l<porcentaje+sumatorio_anterior;l++) {
 					// The last stick weight maps to stick 0.
@@ -552,7 +552,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 		}
 		sumatorio_anterior=0;
 		for (int k = 0; k < dis4.length; k++) {
-			int porcentaje=((int)(dis4[k]*1000/suma_total));
+			int porcentaje=dis4[k]*1000/suma_total;
 			if (porcentaje>0) {
 				for (int l=sumatorio_anterior;l<porcentaje+sumatorio_anterior;l++) {
 					app.dist_boost[l]=dis3[k];
@@ -730,10 +730,10 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 					// The countdown frame is four strips, each 1/16 of the shorter screen side
 					// thick, around the edges.
-					rect_cron[0]= new RectF(0,0,(float)(lado>>4),(float)(scrh));
-					rect_cron[1]= new RectF((float)(lado>>4),0,(float)(scrw),(float)(lado>>4));
-					rect_cron[2]= new RectF((float)(scrw-(lado>>4)),(float)(lado>>4),(float)(scrw),(float)(scrh));
-					rect_cron[3]= new RectF((float)(lado>>4),(float)(scrh-(lado>>4)),(float)(scrw-(lado>>4)),(float)(scrh));
+					rect_cron[0]= new RectF(0,0,lado>>4,scrh);
+					rect_cron[1]= new RectF(lado>>4,0,scrw,lado>>4);
+					rect_cron[2]= new RectF(scrw-(lado>>4),lado>>4,scrw,scrh);
+					rect_cron[3]= new RectF(lado>>4,scrh-(lado>>4),scrw-(lado>>4),scrh);
 
 					break;
 				case 'L':
@@ -1287,7 +1287,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
             if(max > 359) max = 359;
             // The step keeps the path to about 25 points, e.g. max = 300 gives a step of 12; below
             // 25 every point is used.
-            int i2 = (max < 25) ?   1 : (int) (max / 25);
+            int i2 = (max < 25) ?   1 : max / 25;
 
             for(int i = 0; i< max; i += i2)
                 p.lineTo(app.x_arc[i],app.y_arc[i]);
@@ -1568,7 +1568,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                                 app.mana_partida--;
                                 // The energy bar width scales linearly with the mana left. For
                                 // example, a bar 300 wide with 6 of 10 mana left draws 180.
-                                anchura_energia=(float)(barra_ene_rect[2]*((float)app.mana_partida/app.mana_inicial));
+                                anchura_energia=barra_ene_rect[2]*((float)app.mana_partida/app.mana_inicial);
                                 MyApplication.col_move= col;
                                 MyApplication.col_actual=col;
                                 // The piece keeps x and y for both orientations (index 0 and 1),
@@ -1923,7 +1923,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                                     // on release.
                                     if (app.boosters_gastados[app.botones_booster.get(i)] < app.veces_booster[app.botones_booster.get(i)]) {
                                         int hueco = app.mana_partida - app.energia_booster[app.botones_booster.get(i)];
-                                        anchura_consumo = (float) (barra_ene_rect[2] * ((float) hueco / app.mana_inicial));
+                                        anchura_consumo = barra_ene_rect[2] * ((float) hueco / app.mana_inicial);
                                         booster_but_push = i;
                                         app.sp.play(app.sp_push, app.vol_audio, app.vol_audio, 0, 0, 1);
 
@@ -2788,7 +2788,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 	private int Aleatorio_puntos() {
 		// With prob_puntos = 3, the values 0, 1 and 2 out of 0..9 give -6, which is a 30% chance;
 		// 0 never gives -6 and 10 or more always does.
-		if (((int) (RandGame.nextInt(10))) < prob_puntos)
+		if (RandGame.nextInt(10) < prob_puntos)
 			return -6;
 		else
 			return -7;
@@ -3684,11 +3684,11 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                         // The shaft scrolls: src1 is its top (1-state)·h rows, drawn so that they
                         // end at y_taladro. src3 is the rest, drawn directly above, so the image
                         // wraps around.
-                        Rect src1 = new Rect(0, 0, taladro[0].getWidth(), (int) ((1 - state_taladro) * (float) taladro[0].getHeight()));
+                        Rect src1 = new Rect(0, 0, taladro[0].getWidth(), (int) ((1 - state_taladro) * taladro[0].getHeight()));
                         Rect dest1 = new Rect(app.x_taladro[orientacion], app.y_taladro[orientacion] - src1.height(),
                                 app.x_taladro[orientacion] + taladro[0].getWidth(), app.y_taladro[orientacion]);
 
-                        Rect src3=new Rect(0,(int)((1-state_taladro)*(float)taladro[0].getHeight()),taladro[0].getWidth(),taladro[0].getHeight());
+                        Rect src3=new Rect(0,(int)((1-state_taladro)*taladro[0].getHeight()),taladro[0].getWidth(),taladro[0].getHeight());
                         Rect dest3=new Rect(app.x_taladro[orientacion],app.y_taladro[orientacion]-taladro[0].getHeight(),app.x_taladro[orientacion]+taladro[0].getWidth(),app.y_taladro[orientacion]-src1.height());
 
 
@@ -4276,10 +4276,9 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                                     break;
                             }
                         }
-                        float xscore=x_eval;
 
                             if (app.objetivo_item[i] != 8) {
-                                canvas.drawText(String.valueOf(app.cumplido_num[i])+"/"+String.valueOf(app.objetivo_num[i]), xscore + sep_txt_obj, y_texto+txsz*2, paint_game);
+                                canvas.drawText(String.valueOf(app.cumplido_num[i])+"/"+String.valueOf(app.objetivo_num[i]), x_eval + sep_txt_obj, y_texto+txsz*2, paint_game);
                             }
                             if(app.cuenta_atras){
                                 // x_reloj is 2.3 objective spacings right of the
@@ -4662,8 +4661,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 int wg0=(app.pieza_g[0].getWidth(orientacion)-app.palo[0].getWidth(orientacion))/2;
                 int hr=app.pieza_g[0].getHeight(orientacion)-app.palo[0].getHeight(orientacion)/5;
 
-                x_objeto_ayuda[1]=(int)(x_objeto_ayuda[0]+wg0);
-                y_objeto_ayuda[1]=(int)(y_objeto_ayuda[0]+hr);
+                x_objeto_ayuda[1]=x_objeto_ayuda[0]+wg0;
+                y_objeto_ayuda[1]=y_objeto_ayuda[0]+hr;
 
                 // The last slot is four separations below the piece, at the panel's left margin.
                 x_objeto_ayuda[2]=x_panel+w_panel/22;
@@ -4939,7 +4938,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
                 // Only the x of slot 0 is set here, at one third of the panel width. Its y stays
                 // at the default 0 of the new array.
-                x_objeto_ayuda[0]=(int)(x_panel+w_panel/3);
+                x_objeto_ayuda[0]=x_panel+w_panel/3;
 
                 x_boton_si=x_texto_ayuda+(19*w_texto_ayuda)/20-app.boton_vv.GetFrame(0,orientacion).getWidth();
                 y_boton_si=y_texto_ayuda+(19*h_texto_ayuda)/20-app.boton_vv.GetFrame(0,orientacion).getHeight();
@@ -5442,7 +5441,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 			}
 			y_panel=efecto_flis.y;
 			y_objeto_ayuda[0]=(int)(y_panel+h_panel/2-app.hsep[orientacion]);
-			y_objeto_ayuda[1]=(int)(y_objeto_ayuda[0]+app.pieza_g[0].getHeight(orientacion)-app.palo[0].getHeight(orientacion)/5);//el palo en esta posicion se ve desde la posicion 1
+			y_objeto_ayuda[1]=y_objeto_ayuda[0]+app.pieza_g[0].getHeight(orientacion)-app.palo[0].getHeight(orientacion)/5;//el palo en esta posicion se ve desde la posicion 1
 			y_objeto_ayuda[2]=(int)(y_objeto_ayuda[0]+app.hsep[orientacion]*4);//parte baja de los huecos
 			y_mascota=(int)(scrh-(y_panel+h_panel)/2.5);
 			x_texto_ayuda=ef_ayuda[1].x;
@@ -5543,14 +5542,14 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 // The left eye sits a small fraction of the body size off the body's corner. For a
                 // 200x300 body it moves 6.8 px right and 7.02 px up. It is drawn before the body,
                 // so the body covers whatever part of it overlaps.
-                canvas.drawBitmap(aux, (float)((double)x_mascota + ((double)cuerpo_mascota.getWidth() * 3.4 / 100)), (float)((double)y_mascota - ((double)cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);        
+                canvas.drawBitmap(aux, (float)(x_mascota + (cuerpo_mascota.getWidth() * 3.4 / 100)), (float)(y_mascota - (cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);        
                 canvas.drawBitmap(cuerpo_mascota, x_mascota, y_mascota, paint_game);
                 
                 aux = ojos_mascota.GetFrame(f_ojos, orientacion);
                 // The right eye's x uses integer arithmetic and truncates. For a 200 px wide body
                 // it is 200*41/100 = 82 px right. Its y moves 2.34% of the height down rather than
                 // up.
-                canvas.drawBitmap(aux, (x_mascota + ((cuerpo_mascota.getWidth()*41)/100)), (float)((double)y_mascota + ((double)cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);  
+                canvas.drawBitmap(aux, (x_mascota + ((cuerpo_mascota.getWidth()*41)/100)), (float)(y_mascota + (cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);  
 
                 // Each entry of ind_objeto_ayuda picks a bitmap from objetos_ayuda. The coordinate
                 // arrays must be at least as long as ind_objeto_ayuda. This step also reads
@@ -5614,11 +5613,11 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 
 
                 aux = ojos_mascota.GetFrame(f_ojos, orientacion);
-                canvas.drawBitmap(aux, (float)((double)x_mascota + ((double)cuerpo_mascota.getWidth() * 3.4 / 100)), (float)((double)y_mascota - ((double)cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);        
+                canvas.drawBitmap(aux, (float)(x_mascota + (cuerpo_mascota.getWidth() * 3.4 / 100)), (float)(y_mascota - (cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);        
                 canvas.drawBitmap(cuerpo_mascota, x_mascota, y_mascota, paint_game);
                 
                 aux = ojos_mascota.GetFrame(f_ojos, orientacion);
-                canvas.drawBitmap(aux, (x_mascota + ((cuerpo_mascota.getWidth()*41)/100)), (float)((double)y_mascota + ((double)cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);  
+                canvas.drawBitmap(aux, (x_mascota + ((cuerpo_mascota.getWidth()*41)/100)), (float)(y_mascota + (cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);  
 
                 // In this step, position 1 holds the stick and position 0 holds the piece, so the
                 // piece is drawn over the stick. Position 2 shows the booster button.
@@ -5653,11 +5652,11 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 
 
                 aux = ojos_mascota.GetFrame(f_ojos, orientacion);
-                canvas.drawBitmap(aux, (float)((double)x_mascota + ((double)cuerpo_mascota.getWidth() * 3.4 / 100)), (float)((double)y_mascota - ((double)cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);        
+                canvas.drawBitmap(aux, (float)(x_mascota + (cuerpo_mascota.getWidth() * 3.4 / 100)), (float)(y_mascota - (cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);        
                 canvas.drawBitmap(cuerpo_mascota, x_mascota, y_mascota, paint_game);
                 
                 aux = ojos_mascota.GetFrame(f_ojos, orientacion);
-                canvas.drawBitmap(aux, (x_mascota + ((cuerpo_mascota.getWidth()*41)/100)), (float)((double)y_mascota + ((double)cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);  
+                canvas.drawBitmap(aux, (x_mascota + ((cuerpo_mascota.getWidth()*41)/100)), (float)(y_mascota + (cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);  
 
                 paint_game.setTextSize(txt_objetivos);
                 paint_game.setFakeBoldText(true);
@@ -5694,11 +5693,11 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 
 
                 aux = ojos_mascota.GetFrame(f_ojos, orientacion);
-                canvas.drawBitmap(aux, (float)((double)x_mascota + ((double)cuerpo_mascota.getWidth() * 3.4 / 100)), (float)((double)y_mascota - ((double)cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);        
+                canvas.drawBitmap(aux, (float)(x_mascota + (cuerpo_mascota.getWidth() * 3.4 / 100)), (float)(y_mascota - (cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);        
                 canvas.drawBitmap(cuerpo_mascota, x_mascota, y_mascota, paint_game);
                 
                 aux = ojos_mascota.GetFrame(f_ojos, orientacion);
-                canvas.drawBitmap(aux, (x_mascota + ((cuerpo_mascota.getWidth()*41)/100)), (float)((double)y_mascota + ((double)cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);  
+                canvas.drawBitmap(aux, (x_mascota + ((cuerpo_mascota.getWidth()*41)/100)), (float)(y_mascota + (cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);  
 
                 paint_game.setTextSize(txt_objetivos);
                 paint_game.setFakeBoldText(true);
@@ -5752,11 +5751,11 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                 paint_game.setStyle(Paint.Style.FILL);
 
                 aux = ojos_mascota.GetFrame(f_ojos, orientacion);
-                canvas.drawBitmap(aux, (float)((double)x_mascota + ((double)cuerpo_mascota.getWidth() * 3.4 / 100)), (float)((double)y_mascota - ((double)cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);        
+                canvas.drawBitmap(aux, (float)(x_mascota + (cuerpo_mascota.getWidth() * 3.4 / 100)), (float)(y_mascota - (cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);        
                 canvas.drawBitmap(cuerpo_mascota, x_mascota, y_mascota, paint_game);
                 
                 aux = ojos_mascota.GetFrame(f_ojos, orientacion);
-                canvas.drawBitmap(aux, (x_mascota + ((cuerpo_mascota.getWidth()*41)/100)), (float)((double)y_mascota + ((double)cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);  
+                canvas.drawBitmap(aux, (x_mascota + ((cuerpo_mascota.getWidth()*41)/100)), (float)(y_mascota + (cuerpo_mascota.getHeight() * 2.34 / 100)), paint_game);  
                 
                 paint_game.setTextSize(txt_objetivos);
                 paint_game.setFakeBoldText(true);
@@ -5825,7 +5824,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 						f_ojos=2;
 					else
 						f_ojos=0;
-				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],(float)this.x_objeto_ayuda[1],(float)this.y_objeto_ayuda[1],this.paint_game);
+				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],this.x_objeto_ayuda[1],this.y_objeto_ayuda[1],this.paint_game);
 				break;
 
 
@@ -5837,7 +5836,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 						f_ojos=2;
 					else
 						f_ojos=0;
-				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],(float)this.x_objeto_ayuda[1],(float)this.y_objeto_ayuda[1],this.paint_game);
+				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],this.x_objeto_ayuda[1],this.y_objeto_ayuda[1],this.paint_game);
 				break;
 
 			case 4:
@@ -5849,7 +5848,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 						f_ojos=2;
 					else
 						f_ojos=0;
-				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],(float)this.x_objeto_ayuda[1],(float)this.y_objeto_ayuda[1],this.paint_game);
+				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],this.x_objeto_ayuda[1],this.y_objeto_ayuda[1],this.paint_game);
 				break;
 			case 5:
 
@@ -5860,7 +5859,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 						f_ojos=2;
 					else
 						f_ojos=0;
-				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],(float)this.x_objeto_ayuda[1],(float)this.y_objeto_ayuda[1],this.paint_game);
+				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],this.x_objeto_ayuda[1],this.y_objeto_ayuda[1],this.paint_game);
 				break;
 
 			case 6:
@@ -5872,7 +5871,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 						f_ojos=2;
 					else
 						f_ojos=0;
-				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],(float)this.x_objeto_ayuda[1],(float)this.y_objeto_ayuda[1],this.paint_game);
+				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],this.x_objeto_ayuda[1],this.y_objeto_ayuda[1],this.paint_game);
 				break;
 
 
@@ -5925,7 +5924,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 				this.y_texto_ayuda = (int)(res.getDimension(R.dimen.y_texto_ay0) * this.factor_y);
 				this.w_texto_ayuda = (int)(res.getDimension(R.dimen.w_texto_ay0) * this.factor_x);
 				this.h_texto_ayuda = (int)(res.getDimension(R.dimen.h_texto_ay0) * this.factor_y);
-				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[0]],(float)this.x_objeto_ayuda[0],(float)this.y_objeto_ayuda[0],this.paint_game);
+				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[0]],this.x_objeto_ayuda[0],this.y_objeto_ayuda[0],this.paint_game);
 				break;
 
 			case 11:
@@ -5946,7 +5945,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 				this.x_texto_ayuda = this.x_panel;
 				this.y_texto_ayuda = this.y_panel;
 				this.h_texto_ayuda = (int)(res.getDimension(R.dimen.h_texto_ay0) * this.factor_y)/2;
-				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],(float)this.x_objeto_ayuda[1],(float)this.y_objeto_ayuda[1],this.paint_game);
+				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[1]],this.x_objeto_ayuda[1],this.y_objeto_ayuda[1],this.paint_game);
 			}
 			break;
 
@@ -6044,7 +6043,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 				this.y_texto_ayuda = (int)(res.getDimension(R.dimen.y_texto_ay0) * this.factor_y);
 				this.w_texto_ayuda = (int)(res.getDimension(R.dimen.w_texto_ay0) * this.factor_x);
 				this.h_texto_ayuda = (int)(res.getDimension(R.dimen.h_texto_ay0) * this.factor_y);
-				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[0]],(float)this.x_objeto_ayuda[0],(float)this.y_objeto_ayuda[0],this.paint_game);
+				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[0]],this.x_objeto_ayuda[0],this.y_objeto_ayuda[0],this.paint_game);
 				break;
 
 			case 22:
@@ -6094,7 +6093,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 				this.y_texto_ayuda = (int)(res.getDimension(R.dimen.y_texto_ay0) * this.factor_y);
 				this.w_texto_ayuda = (int)(res.getDimension(R.dimen.w_texto_ay0) * this.factor_x);
 				this.h_texto_ayuda = (int)(res.getDimension(R.dimen.h_texto_ay0) * this.factor_y);
-				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[0]],(float)this.x_objeto_ayuda[0],(float)this.y_objeto_ayuda[0],this.paint_game);
+				canvas.drawBitmap(this.objetos_ayuda[this.ind_objeto_ayuda[0]],this.x_objeto_ayuda[0],this.y_objeto_ayuda[0],this.paint_game);
 				break;
 
 			case 26:
@@ -6130,9 +6129,9 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 			this.paint_game.setStyle(Paint.Style.FILL);
 
 			// Mascota:
-			canvas.drawBitmap(this.ojos_mascota.GetFrame(f_ojos,this.orientacion),(float)((double)this.x_mascota+((double)this.cuerpo_mascota.getWidth()*3.4/100)),(float)((double)this.y_mascota-((double)this.cuerpo_mascota.getHeight()*2.34/100)),this.paint_game);
-			canvas.drawBitmap(this.cuerpo_mascota,(float)this.x_mascota,(float)this.y_mascota,this.paint_game);
-			canvas.drawBitmap(this.ojos_mascota.GetFrame(f_ojos,this.orientacion),(float)(this.x_mascota+this.cuerpo_mascota.getWidth()*41/100),(float)((double)this.y_mascota+((double)this.cuerpo_mascota.getHeight()*2.34/100)),this.paint_game);
+			canvas.drawBitmap(this.ojos_mascota.GetFrame(f_ojos,this.orientacion),(float)(this.x_mascota+(this.cuerpo_mascota.getWidth()*3.4/100)),(float)(this.y_mascota-(this.cuerpo_mascota.getHeight()*2.34/100)),this.paint_game);
+			canvas.drawBitmap(this.cuerpo_mascota,this.x_mascota,this.y_mascota,this.paint_game);
+			canvas.drawBitmap(this.ojos_mascota.GetFrame(f_ojos,this.orientacion),this.x_mascota+this.cuerpo_mascota.getWidth()*41/100,(float)(this.y_mascota+(this.cuerpo_mascota.getHeight()*2.34/100)),this.paint_game);
 
 			// Texto:
 			this.paint_game.setTextSize(txt_objetivos);
@@ -7795,12 +7794,12 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 					if (app.pintando) {
 						// ox_level is still 0 only on the first frame of the paint effect, so the
 						// sound plays once.
-						if ((float) app.ox_level == 0) app.sp.play(app.sp_pinta, app.vol_audio, app.vol_audio, 0, 0, 1);
+						if (app.ox_level == 0) app.sp.play(app.sp_pinta, app.vol_audio, app.vol_audio, 0, 0, 1);
 						time_comb+=delta_t;
 						app.ox_level=time_comb/1000f;
 						// The effect runs to 1.1, which is 1100 ms, before the copied colour is
 						// written into the cell.
-						if ((float) app.ox_level >1.1) {
+						if (app.ox_level >1.1) {
 							app.mapa[app.i_pnt][app.j_pnt].pieza=app.color_copiado;
 							time_comb=0;
 							app.ox_level=0;
@@ -7818,14 +7817,14 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 					if (app.pal_moviendo) {
 
-						if ((float) app.ox_level == 0) app.sp.play(app.sp_palanca0, app.vol_audio, app.vol_audio, 0, 0, 1);
+						if (app.ox_level == 0) app.sp.play(app.sp_palanca0, app.vol_audio, app.vol_audio, 0, 0, 1);
 
 						time_palanca+=delta_t;
 						app.ox_level=time_palanca/2000f;
 
 						// The lever pieces only move while ox_level is between 0.33 and 0.66,
 						// roughly 660 to 1320 ms of the 2000 ms lever cycle.
-						if ((float) app.ox_level >0.33f && (float) app.ox_level <0.66f) {
+						if (app.ox_level >0.33f && app.ox_level <0.66f) {
 
 							app.mapa[app.i_pal0][app.j_pal0].efecto[0].Aplica(delta_t);
 							app.mapa[app.i_pal0][app.j_pal0].efecto[1].Aplica(delta_t);
@@ -7846,14 +7845,14 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 						}
 
-						if ((float) app.ox_level >0.7f && !sonido_final) {
+						if (app.ox_level >0.7f && !sonido_final) {
 							app.sp.play(app.sp_palanca1, app.vol_audio, app.vol_audio, 0, 0, 1);
 							sonido_final=true;
 						}
 
 						// At the end of the cycle the two cells swap piece, grey frame, booster and
 						// shield through temporaries, and combinations are checked again.
-						if ((float) app.ox_level >=1) {
+						if (app.ox_level >=1) {
 
 							int pieza_temp=app.mapa[app.i_pal0][app.j_pal0].pieza;
 							int frame_temp=app.mapa[app.i_pal0][app.j_pal0].frame_pieza;
@@ -8127,14 +8126,14 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 					}
 
 					if (app.combinando) {
-						if ((float) app.desv_level == 0) {
+						if (app.desv_level == 0) {
 							app.sp.play(app.sp_hace3, app.vol_audio, app.vol_audio, 0, 0, 1);
 							// The repair sound is armed only if there are damaged pieces to fix,
 							// and it plays once when desv_level reaches 0.3.
 							suena_rotura=!app.qox_i.isEmpty();
 						}
 
-						if ((float) app.desv_level >=0.3 && suena_rotura) {
+						if (app.desv_level >=0.3 && suena_rotura) {
 							suena_rotura=false;
 							app.sp.play(app.sp_arregla[RandGame.nextInt(2)], app.vol_audio, app.vol_audio,
 								0, 0, (float) (RandGame.nextFloat()*0.2+0.9));
@@ -8161,7 +8160,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 						// Combinations last 1.2, which is 1680 ms of time_comb/1400, before the
 						// board is updated.
-						if ((float) app.desv_level > 1.2) {
+						if (app.desv_level > 1.2) {
 							time_comb=0;
 							app.desv_level=0;
 							app.combinando=false;
@@ -8436,11 +8435,11 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 					}
 
 					if (app.oxidando) {
-						if ((float) app.ox_level == 0) app.sp.play(app.sp_marron, app.vol_audio, app.vol_audio, 0, 0, 1);
+						if (app.ox_level == 0) app.sp.play(app.sp_marron, app.vol_audio, app.vol_audio, 0, 0, 1);
 
 						time_comb+=delta_t;
 						app.ox_level=time_comb/1000f;
-						if ((float)app.ox_level >1.1) {
+						if (app.ox_level >1.1) {
 
 							// The last grey frame, 8, where PintaMapaOxidando ends, marks the piece
 							// as oxidised. Its booster and shield are removed.
@@ -8674,7 +8673,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
 						// The explosion starts with ox_level=0.1, which marks it as running. It
 						// advances one frame every 50 ms and stops after frame 15.
-						if ((float)app.ox_level ==0) {
+						if (app.ox_level ==0) {
 							app.sp.play(app.sp_especial[4], app.vol_audio, app.vol_audio, 100, 0, 1);
 
 							time_explosion=0;
@@ -9464,8 +9463,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                     // One fan slot per column under the board; each slot is an eighth of the
                     // bitmap height wider than the fan image.
                     dest_ventilador[c]=new RectF(app.x_pantalla[orientacion]+app.wsep[orientacion]*c, app.y_pantalla[orientacion]+app.h_pantalla[orientacion], app.x_pantalla[orientacion]+ventilador[0].getWidth()+app.wsep[orientacion]*c+ventilador[0].getHeight()/8, app.y_pantalla[orientacion]+app.h_pantalla[orientacion]+ventilador[0].getHeight());
-					x_centro_vent[c]=(float)(dest_ventilador[c].left+(ventilador[0].getWidth() - ventilador[2].getWidth())/2);
-					y_centro_vent[c]=(float)(dest_ventilador[c].top+(ventilador[0].getHeight() - ventilador[2].getHeight())/2-ventilador[2].getHeight()/3);
+					x_centro_vent[c]=dest_ventilador[c].left+(ventilador[0].getWidth() - ventilador[2].getWidth())/2;
+					y_centro_vent[c]=dest_ventilador[c].top+(ventilador[0].getHeight() - ventilador[2].getHeight())/2-ventilador[2].getHeight()/3;
 				}
 
 				// Square canvas, as wide as the fan frame, for drawing the spinning blade.
