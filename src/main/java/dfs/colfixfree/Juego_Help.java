@@ -1360,23 +1360,23 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                                             y_palo_pasado = (int) py;
                                             //creamos efecto de salida del palo
 
-                                            int[] ejemplo_palo_fuera = res.getIntArray(R.array.efecto_lanzar);
+                                            int[] vel_pal_fuera = res.getIntArray(R.array.efecto_lanzar);
                                             // The launch values in the resource are scaled by the
                                             // screen factors. Compound assignment truncates each
                                             // product back to int.
-                                            ejemplo_palo_fuera[0] *= factor_x;
-                                            ejemplo_palo_fuera[1] *= factor_y;
-                                            ejemplo_palo_fuera[2] *= factor_x;
-                                            ejemplo_palo_fuera[3] *= factor_y;
-                                            ejemplo_palo_fuera[4] *= factor_x;
-                                            ejemplo_palo_fuera[5] *= factor_y;
+                                            vel_pal_fuera[0] *= factor_x;
+                                            vel_pal_fuera[1] *= factor_y;
+                                            vel_pal_fuera[2] *= factor_x;
+                                            vel_pal_fuera[3] *= factor_y;
+                                            vel_pal_fuera[4] *= factor_x;
+                                            vel_pal_fuera[5] *= factor_y;
                                             // On the left half of the screen the horizontal
                                             // component changes sign, so the stick is thrown the
                                             // opposite way from a piece on the right half.
-                                            if (px < scrw / 2) ejemplo_palo_fuera[2] = -ejemplo_palo_fuera[2];
+                                            if (px < scrw / 2) vel_pal_fuera[2] = -vel_pal_fuera[2];
                                             efecto_palo_fuera = (new Efecto(Efecto.TipoEfecto.GRAVEDAD, x_palo_pasado, y_palo_pasado,
-                                                    ejemplo_palo_fuera[0], ejemplo_palo_fuera[1], ejemplo_palo_fuera[2], ejemplo_palo_fuera[3],
-                                                    ejemplo_palo_fuera[4], ejemplo_palo_fuera[5], 0));
+                                                    vel_pal_fuera[0], vel_pal_fuera[1], vel_pal_fuera[2], vel_pal_fuera[3],
+                                                    vel_pal_fuera[4], vel_pal_fuera[5], 0));
                                             // The stick type is remembered for drawing its fall,
                                             // then removed from the piece.
                                             palo_pasado = MyApplication.palo_actual;
@@ -1613,17 +1613,17 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                                             y_palo_pasado = (int) py;
                                             //creamos efecto de salida del palo
 
-                                            int[] ejemplo_palo_fuera = res.getIntArray(R.array.efecto_lanzar);
-                                            ejemplo_palo_fuera[0] *= factor_x;
-                                            ejemplo_palo_fuera[1] *= factor_y;
-                                            ejemplo_palo_fuera[2] *= factor_x;
-                                            ejemplo_palo_fuera[3] *= factor_y;
-                                            ejemplo_palo_fuera[4] *= factor_x;
-                                            ejemplo_palo_fuera[5] *= factor_y;
-                                            if (px < scrw / 2) ejemplo_palo_fuera[2] = -ejemplo_palo_fuera[2];
+                                            int[] vel_pal_fuera = res.getIntArray(R.array.efecto_lanzar);
+                                            vel_pal_fuera[0] *= factor_x;
+                                            vel_pal_fuera[1] *= factor_y;
+                                            vel_pal_fuera[2] *= factor_x;
+                                            vel_pal_fuera[3] *= factor_y;
+                                            vel_pal_fuera[4] *= factor_x;
+                                            vel_pal_fuera[5] *= factor_y;
+                                            if (px < scrw / 2) vel_pal_fuera[2] = -vel_pal_fuera[2];
                                             efecto_palo_fuera = (new Efecto(Efecto.TipoEfecto.GRAVEDAD, x_palo_pasado, y_palo_pasado,
-                                                    ejemplo_palo_fuera[0], ejemplo_palo_fuera[1], ejemplo_palo_fuera[2], ejemplo_palo_fuera[3],
-                                                    ejemplo_palo_fuera[4], ejemplo_palo_fuera[5], 0));
+                                                    vel_pal_fuera[0], vel_pal_fuera[1], vel_pal_fuera[2], vel_pal_fuera[3],
+                                                    vel_pal_fuera[4], vel_pal_fuera[5], 0));
                                             palo_pasado = MyApplication.palo_actual;
                                             MyApplication.palo_actual = 0;
                                         }
@@ -2306,9 +2306,9 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 		if (app.mapa[i][j].booster!=0){ //Compruebo si hay booster o no
 			
 			Efecto.TipoEfecto mov=Efecto.TipoEfecto.MOVER;
-			float tx_ti_i_timer=0;
-			float ty_ti_i_timer=0;
-			float tt_i_i=0; //tiempo de espera
+			float radio=0;
+			float angulo=0;
+			float espera=0; //tiempo de espera
 			if (app.mapa[i][j].booster>0){
 				
 				// donde_booster is indexed by booster-1; a value above -1 means this booster type
@@ -2336,10 +2336,10 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 			else if (app.mapa[i][j].booster==-2){ //Espiral: añade todas las piezas grises
 				mov = Efecto.TipoEfecto.SPIRAL;
 				// The spiral radius scales with screen width.
-				tx_ti_i_timer = scrw/20;// Variable a usar como valor de 'r'
+				radio = scrw/20;// Variable a usar como valor de 'r'
 	        	addTodoGrises();
 	        	// Angular speed for the spiral is one full turn, 2*PI radians.
-	        	ty_ti_i_timer = 6.283184F; // 'w' 2*PI rad.
+	        	angulo = 6.283184F; // 'w' 2*PI rad.
 			}
 			else if (app.mapa[i][j].booster==-5){ //Bombas 2 x 2
         		mov= Efecto.TipoEfecto.ESPERAR;	
@@ -2352,7 +2352,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
         		j_exp.add(j);
 				// The bomb waits 200 before its effect continues, and its cell is kept in
 				// i_exp/j_exp.
-				tt_i_i=200;         			
+				espera=200;         			
         	}						
 			else{
 				// Other negative boosters map to especial_Rect index -(booster+1), e.g. -3 gives
@@ -2370,10 +2370,10 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 			// first; the move is target minus start, e.g. start 100, target 340 gives 240.
 			Efecto nuevo = new Efecto (mov, 
        				app.comb_x.get(app.comb_x.size() - 1), app.comb_y.get(app.comb_y.size() - 1), 
-       				tx_ti_i_timer, ty_ti_i_timer,
+       				radio, angulo,
        				px - app.comb_x.get(app.comb_x.size() - 1), py - app.comb_y.get(app.comb_y.size() - 1),
        				(int)px, (int)py,
-       				tt_i_i);
+       				espera);
 			// comb_ef stays index-aligned with comb_b, comb_x and comb_y; a piece with no booster
 			// gets a null entry rather than being skipped.
 			app.comb_ef.add(nuevo);
@@ -3191,43 +3191,43 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 				}
 			}
 			// Pieza teleportada que entra por el extremo de la columna de destino
-			float siento;
-			// sent_dst picks the end of destino where the piece enters: row 0 with siento 1, row 5
-			// with siento -1.
+			float signo;
+			// sent_dst picks the end of destino where the piece enters: row 0 with signo 1, row 5
+			// with signo -1.
 			if (imanes.get(i).sent_dst == 0) {
 				arriba = 0;
-				siento = 1;
+				signo = 1;
 			} else {
 				arriba = 5;
-				siento = -1;
+				signo = -1;
 			}
-			// The teleported copy starts one wsep outside the entry cell, so with siento 1 and
+			// The teleported copy starts one wsep outside the entry cell, so with signo 1 and
 			// wsep 40 it starts 40 units before row 0 and slides back onto it.
 			imanes.get(i).teleportada = new Coordenada(
 					app.mapa[bajo][imanes.get(i).origen].pieza,
 					app.mapa[bajo][imanes.get(i).origen].booster,
-					(int) (app.mapa[arriba][imanes.get(i).destino].x_act[0] - (app.wsep[0] * siento)),
+					(int) (app.mapa[arriba][imanes.get(i).destino].x_act[0] - (app.wsep[0] * signo)),
 					(int) (app.mapa[arriba][imanes.get(i).destino].y_act[0]),
-					(int) (app.mapa[arriba][imanes.get(i).destino].x_act[1] - (app.wsep[1] * siento)),
+					(int) (app.mapa[arriba][imanes.get(i).destino].x_act[1] - (app.wsep[1] * signo)),
 					(int) (app.mapa[arriba][imanes.get(i).destino].y_act[1]));
 			// The shield is copied separately from the piece and booster passed to the
 			// constructor.
 			imanes.get(i).teleportada.escudo = app.mapa[bajo][imanes
 					.get(i).origen].escudo;
-			// Speed is a tenth of vel_lat, signed by siento, so the copy moves toward the entry
+			// Speed is a tenth of vel_lat, signed by signo, so the copy moves toward the entry
 			// cell.
 			imanes.get(i).teleportada.efecto[0] = new Efecto(Efecto.TipoEfecto.MOVER,
 					imanes.get(i).teleportada.x_act[0],
 					imanes.get(i).teleportada.y_act[0], 0, 0, app.vel_lat[0]
-							* siento / 10, 0,
+							* signo / 10, 0,
 					(int) (imanes.get(i).teleportada.x_act[0] + app.wsep[0]
-							* siento), 0, 0);
+							* signo), 0, 0);
 			imanes.get(i).teleportada.efecto[1] = new Efecto(Efecto.TipoEfecto.MOVER,
 					imanes.get(i).teleportada.x_act[1],
 					imanes.get(i).teleportada.y_act[1], 0, 0, app.vel_lat[1]
-							* siento / 10, 0,
+							* signo / 10, 0,
 					(int) (imanes.get(i).teleportada.x_act[1] + app.wsep[1]
-							* siento), 0, 0);
+							* signo), 0, 0);
 		}
 	}
 
@@ -3818,13 +3818,13 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                         }
                     }
 
-                    int c = Color.WHITE;
+                    int color_Ene = Color.WHITE;
 
                     if (no_energia) {
                         // Tints the energy frame from white towards red as the no-energy flash
                         // advances.
                         int p = (int) (255.0f * (1.0f - state_noen));
-                        c = Color.argb(255, 255, p, p);
+                        color_Ene = Color.argb(255, 255, p, p);
                     }
                     paint_game.setShader(shader_ene);
                     paint_game.setAlpha(MyApplication.transparencia_objetos);
@@ -3841,7 +3841,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                             canvas.drawRect(barra_ene_rect[0] + anchura_consumo, barra_ene_rect[1], barra_ene_rect[0] + anchura_energia, barra_ene_rect[1] + barra_ene_rect[3], paint_game); //quita la barra equivalente al coste del booster pulsado.
                         }
                     }
-                    paint_game.setColor(c);
+                    paint_game.setColor(color_Ene);
                     paint_game.setAlpha(MyApplication.transparencia_objetos);
                     paint_game.setStyle(Paint.Style.STROKE);
                     canvas.drawRect(barra_ene_rect[0], barra_ene_rect[1], barra_ene_rect[0] + barra_ene_rect[2], barra_ene_rect[1] +barra_ene_rect[3], paint_game);
@@ -4073,7 +4073,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                     // index for its cost label.
                     if (no_energia&&(booster_but_push<0 && booster_but_push>-100))
                     {
-                        paint_game.setColor(c);
+                        paint_game.setColor(color_Ene);
                         int c2 = MyApplication.energia_booster[botones_booster.get(-(booster_but_push+1))];
                         canvas.drawText(String.valueOf(c2), x_boost_ene, y_boost_ene, paint_game);
                     }
@@ -5097,10 +5097,10 @@ private class GameLoop extends Thread
 
 								if (action==1) {
 									pon_mano=true;
-									onPulsa(0, x_pos, y_pos);
+									onPulsa(MotionEvent.ACTION_DOWN, x_pos, y_pos);
 								} else {
 									pon_mano=false;
-									onPulsa(1, x_pos, y_pos);
+									onPulsa(MotionEvent.ACTION_UP, x_pos, y_pos);
 								}
 
 								break;
@@ -5133,7 +5133,7 @@ private class GameLoop extends Thread
 							case 4:
 								
 								saliendo=true;
-								onPulsa(1, 0, 0);
+								onPulsa(MotionEvent.ACTION_UP, 0, 0);
 								break;								
 						}
 					}					
@@ -5477,7 +5477,7 @@ private class GameLoop extends Thread
 							
 							if (app.mapa[app.col_taladro][z].pieza!=0) {	
 								
-								int TC=app.mapa[app.col_taladro][z].pieza;
+								int pieza=app.mapa[app.col_taladro][z].pieza;
 								
 								app.mapa[app.col_taladro][z].pieza=0;
 								app.mapa[app.col_taladro][z].booster=0;
@@ -5487,18 +5487,18 @@ private class GameLoop extends Thread
 								int sobrecarga, piezaid;
 								
 								// Values above 10 carry an overload level in the tens digit. For
-								// example, TC=23 gives level 2 and piece 3, and the level is then
+								// example, pieza=23 gives level 2 and piece 3, and the level is then
 								// doubled to 4 to pick the frame.
-								if (TC>10) {
-							         sobrecarga=(TC/10);
-							         piezaid=TC-sobrecarga*10;
+								if (pieza>10) {
+							         sobrecarga=(pieza/10);
+							         piezaid=pieza-sobrecarga*10;
 							         sobrecarga=sobrecarga<<1;
 							    } else {
 							    	sobrecarga=0;
-							    	piezaid=TC;
+							    	piezaid=pieza;
 							    }
 								app.listaPiezasRotas.add(new PiezaRota(app.mapa[app.col_taladro][z].x_act[orientacion], app.mapa[app.col_taladro][z].y_act[orientacion],
-										app.pieza_g[piezaid-1].GetFrame(sobrecarga, orientacion), TC));
+										app.pieza_g[piezaid-1].GetFrame(sobrecarga, orientacion), pieza));
 								
 								// Random pitch between 0.9 and 1.1 so repeated breaks sound
 								// different.
@@ -5609,10 +5609,10 @@ private class GameLoop extends Thread
 				if (!playing && delta_t<app.ms_freeze && app.seleccionando_pantalla==0 &&
 					!flipflop && !app.pintando && !app.pal_moviendo && app.pausando<4) {
 					
-					int amim_flis=efecto_flis.Aplica(delta_t);
+					int anim_flis=efecto_flis.Aplica(delta_t);
 					// When the slide effect reports 1, the whoosh sound plays. In pause window 1
 					// the audio button spacing is computed at that moment.
-					if (amim_flis==1) {
+					if (anim_flis==1) {
 						app.sp.play(app.sp_fiu, app.vol_audio, app.vol_audio, 0, 0, 1);
 						if (app.pausando==1) sepb=(int) ((res.getDimension(R.dimen.x_musicb)-res.getDimension(R.dimen.x_audiob))*factor_x);
 					}
@@ -5714,7 +5714,7 @@ private class GameLoop extends Thread
 									
 									app.sp.play(app.sp_fin_tiempo, app.vol_audio, app.vol_audio, 0, 0, 1);
 									saliendo=true;
-									onPulsa(1, 0, 0);
+									onPulsa(MotionEvent.ACTION_UP, 0, 0);
 								}																
 							}							
 							
@@ -6421,7 +6421,7 @@ private class GameLoop extends Thread
 									} else {										
 										app.palo_actual=0;
 										saliendo=true;
-										onPulsa(1, 0, 0);
+										onPulsa(MotionEvent.ACTION_UP, 0, 0);
 									}
 									
 								} else {	
@@ -6590,7 +6590,7 @@ private class GameLoop extends Thread
 			app.pieza_actual.cayendo = false;
 			saliendo = true;
 		
-			onPulsa(1,0f,0f);
+			onPulsa(MotionEvent.ACTION_UP,0f,0f);
 			pause();
 		}
 		
@@ -6607,7 +6607,7 @@ private class GameLoop extends Thread
 
 
 	private void PintaMapaPalMoviendo(Canvas canvas) {
-		float tipol;
+		float current_scale;
 		int idp;
 		int ip;
 		int pf;
@@ -6620,14 +6620,14 @@ private class GameLoop extends Thread
 		// drawn in its own row, scaled 1.0 to 1.33; from 0.33 to 0.66 it is held at 1.33 and drawn
 		// after the whole grid; above 0.66 it is drawn in row j_pal1 and shrinks back to 1.0.
 		if (app.ox_level<0.33f) {
-			j_pal_gor = app.j_pal0; tipol = app.ox_level+1.f;
+			j_pal_gor = app.j_pal0; current_scale = app.ox_level+1.f;
 		}
 		else {
 			// A value of -1 never matches a row index, so the lifted piece is skipped inside the
 			// loop and drawn by the block after it, on top of every cell.
-			j_pal_gor = -1; tipol = 1.33f;
-			if (app.ox_level>0.99f) {j_pal_gor = app.j_pal1; tipol = 1.f;}
-			else if (app.ox_level>0.66f && app.ox_level<=0.99f) {tipol = 1.33f-(app.ox_level-0.66f); j_pal_gor = app.j_pal1;}
+			j_pal_gor = -1; current_scale = 1.33f;
+			if (app.ox_level>0.99f) {j_pal_gor = app.j_pal1; current_scale = 1.f;}
+			else if (app.ox_level>0.66f && app.ox_level<=0.99f) {current_scale = 1.33f-(app.ox_level-0.66f); j_pal_gor = app.j_pal1;}
 		}
 		// Rows (d2) run outermost so that the scaled piece, drawn right after its row, covers that
 		// row and earlier rows but is covered by later rows.
@@ -6756,10 +6756,10 @@ private class GameLoop extends Thread
 					canvas.save();
 					// The pivot is half a cell width across and 1.5 cell heights above the cell's
 					// top, so the piece grows upward and outward from that point.
-					canvas.scale(tipol, tipol, app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+(app.wsep[orientacion]/2.f), app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]-1.5f*app.hsep[orientacion]);
+					canvas.scale(current_scale, current_scale, app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+(app.wsep[orientacion]/2.f), app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]-1.5f*app.hsep[orientacion]);
 					canvas.drawBitmap(app.pieza_g[ip].GetFrame(pf, orientacion), app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion], paint_game);
 					if (app.mapa[app.i_pal0][app.j_pal0].booster != 0) {
-						// This nested save keeps the booster pulse inside the tipol scale, so the
+						// This nested save keeps the booster pulse inside current_scale, so the
 						// icon grows with its piece.
 						canvas.save();
 						canvas.scale(sc_x, sc_y, app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+(app.boosterfig.getWidth(orientacion) >> 1), app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]+app.y_booster[orientacion]+(app.boosterfig.getHeight(orientacion) >> 1));
@@ -6792,12 +6792,12 @@ private class GameLoop extends Thread
 					if (app.mapa[app.i_pal0][app.j_pal0].escudo) {
 						canvas.drawBitmap(app.escudo.GetFrame(0, orientacion), app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+app.x_escudo[app.mapa[app.i_pal0][app.j_pal0].pieza-1], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]+app.y_escudo[app.mapa[app.i_pal0][app.j_pal0].pieza-1], paint_game);
 					}
-					// This restore pairs with the save before the tipol scale.
+					// This restore pairs with the save before the scale by current_scale.
 					canvas.restore();
 				}
 			}
 		} // Fin del bucle que pinta toda la matriz
-		// This branch only runs while ox_level is in (0.33, 0.66], with tipol at 1.33.
+		// This branch only runs while ox_level is in (0.33, 0.66], with current_scale at 1.33.
 		if (j_pal_gor==-1) {
 			// Con j_pal_gor a -1 la pieza movida se pinta encima de toda la matriz
 			idp = app.mapa[app.i_pal0][app.j_pal0].pieza;
@@ -6805,7 +6805,7 @@ private class GameLoop extends Thread
 			else {pf=0; ip=idp-1;}
 			if (idp>0) {
 				canvas.save();
-				canvas.scale(tipol, tipol, app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+(app.wsep[orientacion]/2.f), app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]-1.5f*app.hsep[orientacion]);
+				canvas.scale(current_scale, current_scale, app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion]+(app.wsep[orientacion]/2.f), app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion]-1.5f*app.hsep[orientacion]);
 				canvas.drawBitmap(app.pieza_g[ip].GetFrame(pf, orientacion), app.mapa[app.i_pal0][app.j_pal0].x_act[orientacion], app.mapa[app.i_pal0][app.j_pal0].y_act[orientacion], paint_game);
 				if (app.mapa[app.i_pal0][app.j_pal0].booster != 0) {
 					canvas.save();
