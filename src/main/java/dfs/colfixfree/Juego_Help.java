@@ -507,7 +507,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 				dist_j2[i-1] = porcentajes[i];
 			}
 			else {
-				int porciento = (int) (porcentajes[i]/100);
+				int porciento = porcentajes[i]/100;
 				dist_j2[i - 1] = porcentajes[i] - porciento*100;
 			}
 			suma_dist+=dist_j2[i-1];
@@ -1037,8 +1037,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 			x_ascensor = rect_barra_ascensor.left+app.obj_fig.get(13).getHeight()/6;
 			y_ascensor = rect_barra_ascensor.top - app.obj_fig.get(13).getHeight()*4/6;
 		}
-		double rp = txt_score*0.65;
-		painter.setTextSize((int) rp);
+		painter.setTextSize((int) (txt_score*0.65));
 		painter.setColor(app.txt_color);
 		painter.setFakeBoldText(true);
 		painter.setStyle(Paint.Style.FILL);
@@ -1452,9 +1451,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                                         Rect_ventilador_rotando = new Rect(0, 0, ventilador_rotando.getWidth(), ventilador_rotando.getHeight());
                                         paint_vent = new Paint();
                                         MyApplication.vueltas_ventilador = 0;
-                                        // Constant passed to haz_path for the fan path.
-                                        float RR = 7.18f;
-                                        Pth_vent = haz_path(3, MyApplication.vueltas_ventilador, RR);
+                                        Pth_vent = haz_path(3, MyApplication.vueltas_ventilador, 7.18f);
                                         // offset en y de los ventiladores rotados
                                         calc_vent = (ventilador[0].getHeight() - ventilador[2].getHeight()) / 2 -
                                                 (ventilador[2].getHeight() / 3);
@@ -2886,7 +2883,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 	private int MapaY(int y, int orient)
 	{
 		// Rows count upward from the bottom edge of the playfield, less one piece height.
-		float f = (float)app.y_pantalla[orient] + app.h_pantalla[orient] - app.pieza_g[0].getHeight(orient) - y;
+		float f = app.y_pantalla[orient] + app.h_pantalla[orient] - app.pieza_g[0].getHeight(orient) - y;
 		double d = f / app.hsep[orient];
 		return ((int)(float)(d + 0.1*d));
 	}
@@ -3207,9 +3204,9 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 					app.mapa[bajo][imanes.get(i).origen].pieza,
 					app.mapa[bajo][imanes.get(i).origen].booster,
 					(int) (app.mapa[arriba][imanes.get(i).destino].x_act[0] - (app.wsep[0] * signo)),
-					(int) (app.mapa[arriba][imanes.get(i).destino].y_act[0]),
+					app.mapa[arriba][imanes.get(i).destino].y_act[0],
 					(int) (app.mapa[arriba][imanes.get(i).destino].x_act[1] - (app.wsep[1] * signo)),
-					(int) (app.mapa[arriba][imanes.get(i).destino].y_act[1]));
+					app.mapa[arriba][imanes.get(i).destino].y_act[1]);
 			// The shield is copied separately from the piece and booster passed to the
 			// constructor.
 			imanes.get(i).teleportada.escudo = app.mapa[bajo][imanes
@@ -3950,8 +3947,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                     // angles do not pile up.
                     if (MyApplication.ventilador_on) {
                         float s = state_vent * 360;
-                        Bitmap m2=ventilador_rotando;
-                        Canvas c2 = new Canvas(m2);
+                        Canvas c2 = new Canvas(ventilador_rotando);
                         c2.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         c2.rotate(s, ventilador_rotando.getWidth() >> 1, ventilador_rotando.getHeight() >> 1);
                         c2.drawBitmap(ventilador[1], x_cent_R_vent, y_cent_R_vent, paint_vent);
@@ -3961,7 +3957,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                         }
                         for (int i = 0; i < 6; i++) {
                             canvas.drawBitmap(ventilador[0], dest_ventilador[i].left, dest_ventilador[i].top, paint_game);
-                            canvas.drawBitmap(m2, Rect_ventilador_rotando, dest_ventilador[i], paint_game);
+                            canvas.drawBitmap(ventilador_rotando, Rect_ventilador_rotando, dest_ventilador[i], paint_game);
                             canvas.drawBitmap(ventilador[2], x_centro_vent[i], y_centro_vent[i], paint_game);
                         }
                         if(anim_vent) canvas.restore();
@@ -3998,7 +3994,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                             // points or fewer; for example, 200 degrees uses a step of 8.
                             int ang=(int)((float) MyApplication.vueltas_motosierra * 1.5f);
                             if(ang>359) ang=359;
-                            int s=(ang<25)?1:(int)ang/25;
+                            int s=(ang<25)?1:ang/25;
                             for (int i = 0; i < ang; i = i + s) {
                                 pth_circ.lineTo(MyApplication.x_arc[i], MyApplication.y_arc[i]);}
                             pth_circ.lineTo(0,0);
@@ -4074,8 +4070,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                     if (no_energia&&(booster_but_push<0 && booster_but_push>-100))
                     {
                         paint_game.setColor(color_Ene);
-                        int c2 = MyApplication.energia_booster[botones_booster.get(-(booster_but_push+1))];
-                        canvas.drawText(String.valueOf(c2), x_boost_ene, y_boost_ene, paint_game);
+                        canvas.drawText(String.valueOf(MyApplication.energia_booster[botones_booster.get(-(booster_but_push+1))]), x_boost_ene, y_boost_ene, paint_game);
                     }
                     if(MyApplication.combinando) {  //boosters de la combinación
                         paint_game.setAlpha(MyApplication.transparencia_objetos);
@@ -4221,8 +4216,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
         if (alphaDesv < 0) {
             alphaDesv = 0;
         }
-        double desv = (double) MyApplication.desv_level;
-        Double.isNaN(desv);
+        double desv = MyApplication.desv_level;
         // nivelGris runs from 2.4 at desv_level 0 down to 0 at desv_level 1.2. Its integer part
         // (pasoGris, clamped to 0..2) picks the grey frame and its fraction becomes alphaGris.
         // With desv_level 0.45, nivelGris is 1.5, so pasoGris is 1 and alphaGris is 127.
@@ -4241,8 +4235,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
         if (alphaGris > 255) {
             alphaGris = 255;
         }
-        double desv2 = (double) MyApplication.desv_level;
-        Double.isNaN(desv2);
+        double desv2 = MyApplication.desv_level;
         // The combination overlay fades linearly and reaches alpha 0 at desv_level 1.2. At
         // desv_level 0.6 it gives 112, and it starts at 225, not 255.
         int alphaComb = (int) ((1.0d - (desv2 / 1.2d)) * 225.0d);
@@ -4293,20 +4286,13 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                             // The scale is centred on the booster figure and undone by restore(),
                             // so it affects only this badge and not the pieces drawn after it.
                             c.save();
-                            float escalaX = this.sc_x;
-                            float escalaY = this.sc_y;
-                            int xAct = MyApplication.mapa[fila][col].x_act[this.orientacion];
-                            int mitadAncho = this.app.boosterfig.getWidth(this.orientacion) >> 1;
-                            float yAct = (float) MyApplication.mapa[fila][col].y_act[this.orientacion];
-                            float[] yBooster = MyApplication.y_booster;
-                            int orient = this.orientacion;
-                            c.scale(escalaX, escalaY, (float) (xAct + mitadAncho), (((float) yBooster[orient]) + yAct) + ((float) (this.app.boosterfig.getHeight(orient) >> 1)));
+                            c.scale(this.sc_x, this.sc_y, MyApplication.mapa[fila][col].x_act[this.orientacion] + (this.app.boosterfig.getWidth(this.orientacion) >> 1), MyApplication.mapa[fila][col].y_act[this.orientacion] + MyApplication.y_booster[this.orientacion] + (this.app.boosterfig.getHeight(this.orientacion) >> 1));
                             this.paint_game.setAlpha(170);
                             // Valores positivos: booster; negativos: especial
                             if (MyApplication.mapa[fila][col].booster > 0) {
-                                c.drawBitmap(this.app.boosterfig.GetFrame(boost - 1, this.orientacion), (float) MyApplication.mapa[fila][col].x_act[this.orientacion], ((float) MyApplication.mapa[fila][col].y_act[this.orientacion]) + ((float) MyApplication.y_booster[this.orientacion]), this.paint_game);
+                                c.drawBitmap(this.app.boosterfig.GetFrame(boost - 1, this.orientacion), (float) MyApplication.mapa[fila][col].x_act[this.orientacion], ((float) MyApplication.mapa[fila][col].y_act[this.orientacion]) + MyApplication.y_booster[this.orientacion], this.paint_game);
                             } else {
-                                c.drawBitmap(this.app.especialfig.GetFrame(-(boost + 1), this.orientacion), (float) MyApplication.mapa[fila][col].x_act[this.orientacion], ((float) MyApplication.mapa[fila][col].y_act[this.orientacion]) + ((float) MyApplication.y_booster[this.orientacion]), this.paint_game);
+                                c.drawBitmap(this.app.especialfig.GetFrame(-(boost + 1), this.orientacion), (float) MyApplication.mapa[fila][col].x_act[this.orientacion], ((float) MyApplication.mapa[fila][col].y_act[this.orientacion]) + MyApplication.y_booster[this.orientacion], this.paint_game);
                             }
                             this.paint_game.setAlpha(255);
                             c.restore();
@@ -4315,8 +4301,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                             // height of hsep. Pieces 1 and 5 get two lines, at x1/x2 and x3/x4,
                             // and piece 3 gets one line at the half width.
                             if (MyApplication.mapa[fila][col].pieza == 1) {
-                                Paint paint = this.paint_game;
-                                paint.setColor(MyApplication.linea_azul_color);
+                                this.paint_game.setColor(MyApplication.linea_azul_color);
                                 int xLinea = MyApplication.mapa[fila][col].x_act[this.orientacion] + this.x1;
                                 float height = (float) (MyApplication.mapa[fila][col].y_act[this.orientacion] + this.app.pieza_g[0].getHeight(this.orientacion));
                                 float xIni = (float) xLinea;
@@ -4327,8 +4312,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                                 c.drawLine((float) xLinea2, height - MyApplication.hsep[this.orientacion], (float) xLinea2, height, this.paint_game);
                             }
                             if (MyApplication.mapa[fila][col].pieza == 3) {
-                                Paint paint2 = this.paint_game;
-                                paint2.setColor(MyApplication.linea_verde_color);
+                                this.paint_game.setColor(MyApplication.linea_verde_color);
                                 int xLinea = MyApplication.mapa[fila][col].x_act[this.orientacion] + (this.app.pieza_g[0].getWidth(this.orientacion) >> 1);
                                 float height2 = (float) (MyApplication.mapa[fila][col].y_act[this.orientacion] + this.app.pieza_g[0].getHeight(this.orientacion));
                                 float xIni = (float) xLinea;
@@ -4337,8 +4321,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
                                 c.drawLine(xIni, yIni, xIni, yFin, this.paint_game);
                             }
                             if (MyApplication.mapa[fila][col].pieza == 5) {
-                                Paint paint3 = this.paint_game;
-                                paint3.setColor(MyApplication.linea_naranja_color);
+                                this.paint_game.setColor(MyApplication.linea_naranja_color);
                                 int xLinea = MyApplication.mapa[fila][col].x_act[this.orientacion] + this.x3;
                                 float height3 = (float) (MyApplication.mapa[fila][col].y_act[this.orientacion] + this.app.pieza_g[0].getHeight(this.orientacion));
                                 float xIni = (float) xLinea;
@@ -4874,10 +4857,9 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 	 * neighbours dimmed, and the arrows over it.
 	 */
 	private void PintaMapaPalElegido(Canvas canvas){
-		float lost = state_anim;
 		// The alpha falls from 180 to 130 as state_anim goes from 0 to 1, so the neighbours dim
 		// further as the animation goes on.
-		int back_a = (int)(180-50*lost); //Atenuar gemas vecinas
+		int back_a = (int)(180-50*state_anim); //Atenuar gemas vecinas
 		for (int i=0; i<6; i++){
 		for (int j=0; j<12; j++){
 			int auxp = app.mapa[i][j].pieza;
@@ -5510,12 +5492,12 @@ private class GameLoop extends Thread
 					if (app.pintando) {
 						// ox_level is still 0 only on the first frame of the paint effect, so the
 						// sound plays once.
-						if ((float) app.ox_level == 0) app.sp.play(app.sp_pinta, app.vol_audio, app.vol_audio, 0, 0, 1);
+						if (app.ox_level == 0) app.sp.play(app.sp_pinta, app.vol_audio, app.vol_audio, 0, 0, 1);
 						time_comb+=delta_t;
 						app.ox_level=time_comb/1000f;
 						// The effect runs to 1.1, which is 1100 ms, before the copied colour is
 						// written into the cell.
-						if ((float) app.ox_level >1.1) {
+						if (app.ox_level >1.1) {
 							app.mapa[app.i_pnt][app.j_pnt].pieza=app.color_copiado;
 							time_comb=0;
 							app.ox_level=0;
@@ -5530,14 +5512,14 @@ private class GameLoop extends Thread
 										
 					if (app.pal_moviendo) {
 
-						if ((float) app.ox_level == 0) app.sp.play(app.sp_palanca0, app.vol_audio, app.vol_audio, 0, 0, 1);
+						if (app.ox_level == 0) app.sp.play(app.sp_palanca0, app.vol_audio, app.vol_audio, 0, 0, 1);
 
 						time_palanca+=delta_t;
 						app.ox_level=time_palanca/2000f;
 						
 						// The lever pieces only move while ox_level is between 0.33 and 0.66,
 						// roughly 660 to 1320 ms of the 2000 ms lever cycle.
-						if ((float) app.ox_level >0.33f && (float) app.ox_level <0.66f) {
+						if (app.ox_level >0.33f && app.ox_level <0.66f) {
 
 							app.mapa[app.i_pal0][app.j_pal0].efecto[0].Aplica(delta_t);
 							app.mapa[app.i_pal0][app.j_pal0].efecto[1].Aplica(delta_t);
@@ -5558,14 +5540,14 @@ private class GameLoop extends Thread
 							
 						}
 						
-						if ((float) app.ox_level >0.7f && !sonido_final) {
+						if (app.ox_level >0.7f && !sonido_final) {
 							app.sp.play(app.sp_palanca1, app.vol_audio, app.vol_audio, 0, 0, 1);
 							sonido_final=true;
 						}
 						
 						// At the end of the cycle the two cells swap piece, booster and shield
 						// through temporaries, and combinations are checked again.
-						if ((float) app.ox_level >=1) {							
+						if (app.ox_level >=1) {							
 							
 							int pieza_temp=app.mapa[app.i_pal0][app.j_pal0].pieza;
 							int boost_temp=app.mapa[app.i_pal0][app.j_pal0].booster;
@@ -5776,14 +5758,14 @@ private class GameLoop extends Thread
 					}						
 					
 					if (app.combinando) {
-						if ((float) app.desv_level == 0) {
+						if (app.desv_level == 0) {
 							app.sp.play(app.sp_hace3, app.vol_audio, app.vol_audio, 0, 0, 1);
 							// The repair sound is armed only if there are damaged pieces to fix,
 							// and it plays once when desv_level reaches 0.3.
 							suena_rotura=!app.qox_i.isEmpty();
 						}							
 						
-						if ((float) app.desv_level >=0.3 && suena_rotura) {
+						if (app.desv_level >=0.3 && suena_rotura) {
 							suena_rotura=false;
 							app.sp.play(app.sp_arregla[RandGame.nextInt(2)], app.vol_audio, app.vol_audio,
 								0, 0, (float) (RandGame.nextFloat()*0.2+0.9));
@@ -5810,7 +5792,7 @@ private class GameLoop extends Thread
 
 						// Combinations last 1.2, which is 1680 ms of time_comb/1400, before the
 						// board is updated.
-						if ((float) app.desv_level > 1.2) {
+						if (app.desv_level > 1.2) {
 							time_comb=0;
 							app.desv_level=0;
 							app.combinando=false;								
@@ -6072,11 +6054,11 @@ private class GameLoop extends Thread
 					}
 
 					if (app.oxidando) {
-						if ((float) app.ox_level == 0) app.sp.play(app.sp_marron, app.vol_audio, app.vol_audio, 0, 0, 1);
+						if (app.ox_level == 0) app.sp.play(app.sp_marron, app.vol_audio, app.vol_audio, 0, 0, 1);
 						
 						time_comb+=delta_t;
 						app.ox_level=time_comb/1000f;
-						if ((float)app.ox_level >1.1) {
+						if (app.ox_level >1.1) {
 							
 							// Adding 40 marks the piece as oxidised. Its booster and shield are
 							// removed.
@@ -6303,7 +6285,7 @@ private class GameLoop extends Thread
 						
 						// The explosion starts with ox_level=0.1, which marks it as running. It
 						// advances one frame every 50 ms and stops after frame 15.
-						if ((float)app.ox_level ==0) {
+						if (app.ox_level ==0) {
 							app.sp.play(app.sp_especial[4], app.vol_audio, app.vol_audio, 100, 0, 1);
 							
 							time_explosion=0;
@@ -7139,8 +7121,8 @@ private class GameLoop extends Thread
             centrado_reparador_y=app.pieza_g[0].getHeight(orientacion)-((int)app.hsep[orientacion]+repair_mini.getHeight())/2;
             //Ahora sacamos el Rect de los ventiladores, y otros datos que necesitamos
             RectVentiladores=new RectF(app.x_pantalla[orientacion],app.y_pantalla[orientacion]+ app.h_pantalla[orientacion],app.x_pantalla[orientacion]+app.w_pantalla[orientacion],app.y_pantalla[orientacion]+app.h_pantalla[orientacion]+app.h_vent_rect);
-            off_x_asc=(float)(app.x_pantalla[orientacion]+(app.pieza_desv[0].getWidth(orientacion)-app.obj_fig.get(13).getWidth())/2);
-            off_y_asc=(float)(RectVentiladores.height()+app.obj_fig.get(13).getHeight());
+            off_x_asc=app.x_pantalla[orientacion]+(app.pieza_desv[0].getWidth(orientacion)-app.obj_fig.get(13).getWidth())/2;
+            off_y_asc=RectVentiladores.height()+app.obj_fig.get(13).getHeight();
             if(app.taladro_on) {                    //si hay taladro dibujamos el taladro y su Efecto
                 taladro[0]=app.GEngine.CargaBitmap(R.mipmap.boosterfig5_1);           //El taladro 1
                 taladro[1]=app.GEngine.CargaBitmap(R.mipmap.boosterfig5_2);           //El taladro 2
@@ -7162,11 +7144,11 @@ private class GameLoop extends Thread
                 for (int i = 0; i < 6; i++) {
                     // There are six fans, one per column, one block width apart, just below the
                     // play area.
-                    dest_ventilador[i] = new RectF( app.x_pantalla[orientacion] + app.wsep[orientacion] *i, app.y_pantalla[orientacion]+app.h_pantalla[orientacion], app.x_pantalla[orientacion] + ventilador[0].getWidth() + app.wsep[orientacion] *i +(int)ventilador[0].getHeight()/8, app.y_pantalla[orientacion]+ app.h_pantalla[orientacion]+ventilador[0].getHeight());
+                    dest_ventilador[i] = new RectF( app.x_pantalla[orientacion] + app.wsep[orientacion] *i, app.y_pantalla[orientacion]+app.h_pantalla[orientacion], app.x_pantalla[orientacion] + ventilador[0].getWidth() + app.wsep[orientacion] *i +ventilador[0].getHeight()/8, app.y_pantalla[orientacion]+ app.h_pantalla[orientacion]+ventilador[0].getHeight());
                     x_centro_vent[i] = dest_ventilador[i].left + (ventilador[0].getWidth() - ventilador[2].getWidth()) / 2;
                     // The axle centre is raised by a third of its own height above the true centre
                     // of the fan.
-                    y_centro_vent[i] = dest_ventilador[i].top + (ventilador[0].getHeight() - ventilador[2].getHeight()) / 2 - (int)ventilador[2].getHeight()/3;
+                    y_centro_vent[i] = dest_ventilador[i].top + (ventilador[0].getHeight() - ventilador[2].getHeight()) / 2 - ventilador[2].getHeight()/3;
                 }
                 //Coordenadas dentro del rectángulo y Bitmap para la animación 3
                 ventilador_rotando = Bitmap.createBitmap(ventilador[0].getWidth(),ventilador[0].getWidth(),Bitmap.Config.ARGB_8888);
