@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,12 +185,12 @@ public class GameServicesTest {
         assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", Host.nextStarted(5000).getAction());
 
         LevelSelector ls = openLevelSelector();
-        Host.tap(ls, (int) get(ls, "x_rank_cap") + 10, (int) get(ls, "y_rank_cap") + 10);
+        Host.tap(ls, (int) Host.field(ls, "x_rank_cap") + 10, (int) Host.field(ls, "y_rank_cap") + 10);
         Intent chapterBoard = Host.nextStarted(5000);
         assertEquals(res.getString(R.string.leaderboard_chapter_1), chapterBoard.getStringExtra("leaderboardId"));
 
         tapLevel1AndWaitForItsWindow(ls);
-        Host.tap(ls, (int) get(ls, "x_ranking") + 10, (int) get(ls, "y_ranking") + 10);
+        Host.tap(ls, (int) Host.field(ls, "x_ranking") + 10, (int) Host.field(ls, "y_ranking") + 10);
         Intent levelBoard = Host.nextStarted(5000);
         assertEquals("com.google.android.gms.games.SHOW_LEADERBOARD", levelBoard.getAction());
         assertEquals(res.getString(R.string.leaderboard_c01l01), levelBoard.getStringExtra("leaderboardId"));
@@ -233,9 +232,9 @@ public class GameServicesTest {
         MyApplication.mana_inicial += 1;
         g.save();
         g.mGoogleApiClient.disconnect();
-        Host.waitFor("the saves over", 10000, () -> !g.isSaving() && !(boolean) get(g, "new_save"));
+        Host.waitFor("the saves over", 10000, () -> !g.isSaving() && !(boolean) Host.field(g, "new_save"));
         Thread.sleep(300);
-        assertFalse((boolean) get(g, "new_save"));
+        assertFalse((boolean) Host.field(g, "new_save"));
     }
 
     @Test
@@ -246,17 +245,17 @@ public class GameServicesTest {
         startHome();
         GGame g = app.GooglePlayGame;
         tapConnect();
-        Host.waitFor("quest panel", 10000, () -> (boolean) get(home, "show_quest") && (float) get(home, "state_questing") >= 1f);
+        Host.waitFor("quest panel", 10000, () -> (boolean) Host.field(home, "show_quest") && (float) Host.field(home, "state_questing") >= 1f);
         assertEquals(1, GGame.CurrentQuest.que_hacer);
 
         float w = MyApplication.boton_quest.get(0).getWidth();
         Host.tap(home, dim(R.dimen.x_conectb) - 1.3f * w + w / 2, dim(R.dimen.y_conectb) + 10);
         assertEquals(res.getString(R.string.mision) + " Blue rush", app.msg_not[0]);
         assertEquals("in the marked levels", app.msg_not[2]);
-        assertEquals("2 " + res.getString(R.string.dias) + ", 2 " + res.getString(R.string.horas), get(home, "quest_queda"));
+        assertEquals("2 " + res.getString(R.string.dias) + ", 2 " + res.getString(R.string.horas), Host.field(home, "quest_queda"));
         waitForHomeWindow();
 
-        Host.tap(home, (int) get(home, "x_boton_si") + 10, (int) get(home, "y_boton_si") + 10);
+        Host.tap(home, (int) Host.field(home, "x_boton_si") + 10, (int) Host.field(home, "y_boton_si") + 10);
         assertEquals(Quest.STATE_ACCEPTED, Quests.find("q1").getState());
         assertTrue(GGame.CurrentQuest.aceptada);
 
@@ -268,7 +267,7 @@ public class GameServicesTest {
         // Playing a marked level counts its pieces toward the quest.
         LevelSelector ls = openLevelSelector();
         tapLevel1AndWaitForItsWindow(ls);
-        Host.tap(ls, (int) get(ls, "x_botonjugar") + 10, (int) get(ls, "y_botonjugar") + 10);
+        Host.tap(ls, (int) Host.field(ls, "x_botonjugar") + 10, (int) Host.field(ls, "y_botonjugar") + 10);
         Intent play = Host.nextStarted(5000);
         Robolectric.buildActivity(Juego.class, play).setup();
         assertTrue(GGame.CurrentQuest.jugando);
@@ -321,7 +320,7 @@ public class GameServicesTest {
         Host.holder(home, R.id.home_surface).create();
         app = MyApplication.getInstance();
         res = home.getResources();
-        Host.waitFor("Home ready", 30000, () -> (boolean) get(get(home, "h_ini"), "acabo"));
+        Host.waitFor("Home ready", 30000, () -> (boolean) Host.field(Host.field(home, "h_ini"), "acabo"));
     }
 
     /** What Juego's win does with the game services: scores, then the local and cloud saves. */
@@ -344,12 +343,12 @@ public class GameServicesTest {
         ActivityController<LevelSelector> controller = Host.start(LevelSelector.class, intent, R.id.chapter_surface);
         running.add(controller);
         LevelSelector ls = controller.get();
-        Host.waitFor("LevelSelector ready", 30000, () -> (boolean) get(get(ls, "ls_ini"), "acabo"));
+        Host.waitFor("LevelSelector ready", 30000, () -> (boolean) Host.field(Host.field(ls, "ls_ini"), "acabo"));
         return ls;
     }
 
     private static void tapLevel1AndWaitForItsWindow(LevelSelector ls) {
-        android.graphics.Rect plate = ((android.graphics.Rect[]) get(ls, "r_niveles"))[0];
+        android.graphics.Rect plate = ((android.graphics.Rect[]) Host.field(ls, "r_niveles"))[0];
         Host.tap(ls, plate.centerX(), plate.centerY());
         Host.waitFor("the level window", 10000, () -> windowAtRest(ls));
         nextFrames(ls, R.id.chapter_surface);
@@ -362,8 +361,8 @@ public class GameServicesTest {
 
     /** The screen's sliding window has reached the place its effect moves it to. */
     private static boolean windowAtRest(Activity screen) {
-        Object effect = get(screen, "efecto_flis");
-        return get(screen, "y_window").equals(get(effect, "fin_y"));
+        Object effect = Host.field(screen, "efecto_flis");
+        return Host.field(screen, "y_window").equals(Host.field(effect, "fin_y"));
     }
 
     /** Lets the screen's loop draw a few more frames (so positions it moves are settled and drawable). */
@@ -409,21 +408,5 @@ public class GameServicesTest {
 
     private static android.content.SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("game_prefs", Context.MODE_PRIVATE);
-    }
-
-    /** A private field of a screen or of one of its threads. */
-    private static Object get(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /** Playing a level: Juego started as LevelSelector starts it, its surface drawn, touches as MotionEvents. */
 @RunWith(RobolectricTestRunner.class)
@@ -403,13 +402,7 @@ public class JuegoTest {
     }
 
     private Object get(String name) {
-        try {
-            Field f = Juego.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(juego);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return Host.field(juego, name);
     }
 
     private int num(String name) {

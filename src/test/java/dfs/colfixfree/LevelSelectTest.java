@@ -159,8 +159,8 @@ public class LevelSelectTest {
 
         // Level 3: its window shows the level, the best score and two stars (score just below three).
         openWindow(levels, x[2], y[2]);
-        assertEquals(res.getString(R.string.nivel) + " 3", field(screen, "level_str"));
-        assertEquals(String.valueOf(scores[2]), field(screen, "str_score"));
+        assertEquals(res.getString(R.string.nivel) + " 3", Host.field(screen, "level_str"));
+        assertEquals(String.valueOf(scores[2]), Host.field(screen, "str_score"));
         float[] star = windowStars();
         Bitmap big = app.GEngine.CargaBitmap(R.mipmap.star_big);
         Bitmap frame = frame(levels);
@@ -226,7 +226,7 @@ public class LevelSelectTest {
         long elapsedAfter = (System.currentTimeMillis() - refilled) / MINUTE;
         float[] video = windowPlay(true);
         Host.waitFor("the keys window", 10000, () -> drawn(frame(levels), app.boton_video.GetBitmap(0), video[0] - video[2] / 2, video[1] - video[3] / 2));
-        String text = field(screen, "str_score");
+        String text = Host.field(screen, "str_score");
         String in = "+1 " + res.getString(R.string.en) + " ";
         String min = " " + res.getString(R.string.minutos);
         assertTrue(text, text.equals(in + (30 - elapsedBefore) + min) || text.equals(in + (30 - elapsedAfter) + min));
@@ -252,9 +252,9 @@ public class LevelSelectTest {
         leave(home, R.id.home_surface);
         ActivityController<LevelSelector> levels = Host.start(LevelSelector.class, intent, R.id.chapter_surface);
         leave(levels, R.id.chapter_surface);
-        Thread loader = field(levels.get(), "ls_ini");
+        Thread loader = Host.field(levels.get(), "ls_ini");
         Host.waitFor("the loading over", 30000, () -> !loader.isAlive());
-        Thread loop = field(levels.get(), "gameLoop");
+        Thread loop = Host.field(levels.get(), "gameLoop");
         assertTrue(loop == null || !loop.isAlive());
     }
 
@@ -561,12 +561,5 @@ public class LevelSelectTest {
     private Bitmap capTitle(int chapter) {
         return app.GEngine.CargaBitmap(res.getIdentifier(res.getString(R.string.cap_basename) + chapter, "mipmap",
                 app.getPackageName()));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object screen, String name) throws Exception {
-        java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(screen);
     }
 }

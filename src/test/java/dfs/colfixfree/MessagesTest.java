@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -288,7 +287,7 @@ public class MessagesTest {
     /** Starts Home and waits until its startup thread has chosen its popup and handed over to the draw loop. */
     private ActivityController<Home> home(Intent intent) {
         ActivityController<Home> controller = Host.start(Home.class, intent, R.id.home_surface);
-        Host.waitFor("Home's startup", 30000, () -> getField(controller.get(), Home.class, "gameLoop") != null);
+        Host.waitFor("Home's startup", 30000, () -> Host.field(controller.get(), "gameLoop") != null);
         return controller;
     }
 
@@ -324,7 +323,7 @@ public class MessagesTest {
         proxy(port);
         MyApplication.hay_update = false;
         app.chekeaupdate();
-        Thread check = (Thread) getField(app, MyApplication.class, "checkupdate");
+        Thread check = Host.field(app, "checkupdate");
         check.join(10000);
         assertFalse(check.isAlive());
         return MyApplication.hay_update;
@@ -344,17 +343,7 @@ public class MessagesTest {
     }
 
     private static int get(Home home, String name) {
-        Object v = getField(home, Home.class, name);
+        Object v = Host.field(home, name);
         return v instanceof Float ? (int) (float) (Float) v : (Integer) v;
-    }
-
-    private static Object getField(Object o, Class<?> type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
