@@ -94,8 +94,7 @@ public class GameServicesTest {
         assertTrue(new File(app.getFilesDir(), "inclogros.dat").exists());
         assertGrey(true);
 
-        tapConnect();
-        Host.waitFor("sign-in", 10000, () -> g.mGoogleApiClient.isConnected() && !g.Gconnecting);
+        signIn();
 
         Snapshot cloud = Snapshots.getStored("progreso");
         assertArrayEquals(app.retrieveScore(), cloud.getSnapshotContents().readFully());
@@ -130,8 +129,7 @@ public class GameServicesTest {
         app.saveScore(0);
         storeCloud(richer, 6);
 
-        tapConnect();
-        Host.waitFor("sign-in", 10000, () -> g.mGoogleApiClient.isConnected() && !g.Gconnecting);
+        signIn();
         assertEquals(6, MyApplication.mana_inicial);
         assertEquals(700, MyApplication.puntos[0][1]);
         assertEquals(2, MyApplication.UserLevel);
@@ -200,8 +198,7 @@ public class GameServicesTest {
     public void winSubmitsScoresAndSavesToTheCloudAndLeavingHomeWaitsForTheSave() throws Exception {
         startHome();
         GGame g = app.GooglePlayGame;
-        tapConnect();
-        Host.waitFor("sign-in", 10000, () -> g.mGoogleApiClient.isConnected() && !g.Gconnecting);
+        signIn();
 
         Snapshots.setCommitDelay(1500); // the cloud save takes a while
         winLevel1(1100);
@@ -224,8 +221,7 @@ public class GameServicesTest {
     public void cloudSaveLeftWithoutAConnectionIsNotRetriedOverAndOver() throws Exception {
         startHome();
         GGame g = app.GooglePlayGame;
-        tapConnect();
-        Host.waitFor("sign-in", 10000, () -> g.mGoogleApiClient.isConnected() && !g.Gconnecting);
+        signIn();
 
         Snapshots.setCommitDelay(500);
         winLevel1(1100);
@@ -374,6 +370,13 @@ public class GameServicesTest {
 
     private void tapConnect() {
         Host.tap(home, dim(R.dimen.x_conectb) + 20, dim(R.dimen.y_conectb) + 20);
+    }
+
+    /** Taps the connect button and waits until the player is signed in. */
+    private void signIn() {
+        tapConnect();
+        GGame g = app.GooglePlayGame;
+        Host.waitFor("sign-in", 10000, () -> g.mGoogleApiClient.isConnected() && !g.Gconnecting);
     }
 
     private void tapAchievements() {
