@@ -1530,6 +1530,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                     app.saveScore(0);
                 }
                 if(MyApplication.ya_saved==false) app.GooglePlayGame.save();
+                // The level's tutorial ends with it: no step is left for the next level to draw.
+                MyApplication.paso_ay=0;
 
                 app.sp.play(app.sp_release, app.vol_audio, app.vol_audio, 0, 0, 1);
                 app.boton_si.setFrame(0);
@@ -1956,7 +1958,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                                     float fila=(MyApplication.y_pantalla[orientacion]+MyApplication.h_pantalla[orientacion]-Y)/MyApplication.hsep[orientacion];
                                     int icol=(int)columna;
                                     int ifila=(int)fila;
-                                    icol=icol>5?5:icol; icol=icol<0?0:icol; ifila=ifila<0?0:ifila;
+                                    icol=icol>5?5:icol; icol=icol<0?0:icol; ifila=ifila>11?11:ifila; ifila=ifila<0?0:ifila;
                                     int este_color=app.mapa[icol][ifila].pieza;
                                     // A shielded cell is treated as colour 7 and stored in
                                     // i_brillo, j_brillo. The hammer then fails on it and no
@@ -2026,7 +2028,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                                     float fila=(MyApplication.y_pantalla[orientacion]+MyApplication.h_pantalla[orientacion]-Y)/MyApplication.hsep[orientacion];
                                     int icol = (int) columna;
                                     int ifila=(int) fila;
-                                    icol=icol>5?5:icol; icol=icol<0?0:icol; ifila=ifila<0?0:ifila;
+                                    icol=icol>5?5:icol; icol=icol<0?0:icol; ifila=ifila>11?11:ifila; ifila=ifila<0?0:ifila;
                                     int frame=app.mapa[icol][ifila].frame_pieza;
                                     if (frame>0){
                                         // A cell goes on the qox queue only if contieneGrises
@@ -2056,7 +2058,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                                     float fila=(MyApplication.y_pantalla[orientacion]+MyApplication.h_pantalla[orientacion]-Y)/MyApplication.hsep[orientacion];
                                     int icol=(int)columna;
                                     int ifila=(int)fila;
-                                    icol=icol>5?5:icol; icol=icol<0?0:icol; ifila=ifila<0?0:ifila;
+                                    icol=icol>5?5:icol; icol=icol<0?0:icol; ifila=ifila>11?11:ifila; ifila=ifila<0?0:ifila;
                                     int este_color=app.mapa[icol][ifila].pieza;
                                     int frame=app.mapa[icol][ifila].frame_pieza;
                                     // Paint works in two taps. The first stores a plain colour
@@ -2095,7 +2097,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                                     float fila=(MyApplication.y_pantalla[orientacion]+MyApplication.h_pantalla[orientacion]-Y)/MyApplication.hsep[orientacion];
                                     int icol=(int)columna;
                                     int ifila=(int)fila;
-                                    icol=icol>5?5:icol; icol=icol<0?0:icol; ifila=ifila<0?0:ifila;
+                                    icol=icol>5?5:icol; icol=icol<0?0:icol; ifila=ifila>11?11:ifila; ifila=ifila<0?0:ifila;
                                     int este_color=app.mapa[icol][ifila].pieza;
                                     int frame=app.mapa[icol][ifila].frame_pieza;
 
@@ -2129,7 +2131,7 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                                     float fila=(MyApplication.y_pantalla[orientacion]+MyApplication.h_pantalla[orientacion]-Y)/MyApplication.hsep[orientacion];
                                     int icol=(int)columna;
                                     int ifila=(int)fila;
-                                    icol=icol>5?5:icol; icol=icol<0?0:icol; ifila=ifila<0?0:ifila;
+                                    icol=icol>5?5:icol; icol=icol<0?0:icol; ifila=ifila>11?11:ifila; ifila=ifila<0?0:ifila;
                                     int este_color=app.mapa[icol][ifila].pieza;
                                     if (app.pal_elegido){
                                         // The second pick must be one of the four orthogonal

@@ -622,6 +622,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 		app.laser_on = false;
         app.motosierra_on = false;
 		app.reparados = new int[app.piezas];
+		imanes = new LinkedList<>();
 		for (i=0;i<pantalla.length;i++) {
 			app.color_num[i] = app.txt_color;
 			bytes2 = (pantalla[i].getBytes());
@@ -1162,7 +1163,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 	}
 
     public void onPulsa(int tipo, float x, float y) {
-        // Touch coordinates arrive in screen pixels and are divided by real_scale so that every
+        // Touch coordinates arrive in surface pixels and are divided by real_scale so that every
         // hit test below uses the same unscaled layout units as the stored rectangles and
         // positions.
         x /= (MyApplication.GEngine.real_scale);
@@ -5066,23 +5067,25 @@ private class GameLoop extends Thread
 									x_pos=(int) app.booster_Rect[-x-1][orientacion].centerX();
 									y_pos=(int) app.booster_Rect[-x-1][orientacion].centerY();
 								} else {
-									// Cell centre in screen pixels. Columns count from the left
-									// edge of the board and rows count upward from its bottom
-									// edge, which is why y is subtracted from h_pantalla.
-									x_pos=(int) (app.x_pantalla[orientacion]+app.wsep[orientacion]*x + app.pieza_g[0].getWidth(orientacion)/2 + dx);								
+									// Cell centre in layout units, where the hand is drawn. Columns
+									// count from the left edge of the board and rows count upward
+									// from its bottom edge, which is why y is subtracted from
+									// h_pantalla.
+									x_pos=(int) (app.x_pantalla[orientacion]+app.wsep[orientacion]*x + app.pieza_g[0].getWidth(orientacion)/2);								
 									y_pos=(int) (app.y_pantalla[orientacion]+app.h_pantalla[orientacion]-app.hsep[orientacion]*y -
-											app.pieza_g[0].getHeight(orientacion)/2 + dy);								
+											app.pieza_g[0].getHeight(orientacion)/2);								
 								}
 								
 								x_mano=x_pos;
 								y_mano=y_pos;
 
+								// onPulsa takes surface pixels, as a touch gives them.
 								if (action==1) {
 									pon_mano=true;
-									onPulsa(MotionEvent.ACTION_DOWN, x_pos, y_pos);
+									onPulsa(MotionEvent.ACTION_DOWN, x_pos*MyApplication.GEngine.real_scale, y_pos*MyApplication.GEngine.real_scale);
 								} else {
 									pon_mano=false;
-									onPulsa(MotionEvent.ACTION_UP, x_pos, y_pos);
+									onPulsa(MotionEvent.ACTION_UP, x_pos*MyApplication.GEngine.real_scale, y_pos*MyApplication.GEngine.real_scale);
 								}
 
 								break;

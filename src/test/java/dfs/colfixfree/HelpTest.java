@@ -85,8 +85,12 @@ public class HelpTest {
         for (int p = 0; p < 4; p++) assertTrue(pieces[p].sameAs(app.pieza_g[p].GetFrame(0, 0)));
     }
 
-    /** An item starts help level 1000+t / item+1, whose script presses with the hand and ends by itself. */
+    /**
+     * An item starts help level 1000+t / item+1, whose script presses with the hand and ends by itself; on a screen
+     * taller than the play area, too, the hand and its press land on the script's cell.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h800dp-xxhdpi")
     public void itemPlaysItsScriptByItselfAndReturns() throws Exception {
         openHelp(1, 6);
         clickRow(0);
@@ -161,6 +165,16 @@ public class HelpTest {
                 ActivityController<Juego_Help> demo = startDemo(k);
                 assertEquals(1000 + t, MyApplication.Chapter);
                 assertEquals(k + 1, MyApplication.nivel);
+                if (t == 4 && k == 3) {   // Magnet: sent to the background and back, the level loads again with its one magnet
+                    waitGame("the demonstration's loop", 20000, () -> Host.field(demo.get(), "gameLoop") != null);
+                    Object loop = Host.field(demo.get(), "gameLoop");
+                    demo.pause();
+                    Host.holder(demo.get(), R.id.juego_surface).destroy();
+                    demo.resume();
+                    Host.holder(demo.get(), R.id.juego_surface).create();
+                    waitGame("the level again", 20000, () -> Host.field(demo.get(), "gameLoop") != loop && Host.field(demo.get(), "gameLoop") != null);
+                    assertEquals(1, ((List<?>) Host.field(demo.get(), "imanes")).size());
+                }
                 waitGame("the exit step of " + MyApplication.Chapter + "_" + MyApplication.nivel, 30000,
                         () -> demo.get().isFinishing());
                 closeDemo(demo);

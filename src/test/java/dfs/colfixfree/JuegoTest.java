@@ -101,6 +101,16 @@ public class JuegoTest {
         for (int c = 0; c < 3; c++) assertEquals(0, MyApplication.mapa[c][0].pieza);
         assertEquals(3, MyApplication.mapa[3][0].pieza);
         assertEquals(3, MyApplication.paso_ay);
+
+        // Left before the tutorial's end: the next level, which has none, draws no step of it.
+        juego.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitWindow("h_win_pause");
+        tapButton("x_boton_si", "y_boton_si", app.boton_jugarm.getWidth(0), app.boton_jugarm.getHeight(0));
+        waitFor("leaving", 5000, juego::isFinishing);
+        Host.closeAll();
+        play(1, 3);
+        startPlaying();
+        assertEquals(0, MyApplication.paso_ay);
     }
 
     /** Win: objectives met, the win window with score and stars, progress saved, next level open, score to GGame. */
@@ -164,6 +174,9 @@ public class JuegoTest {
         waitFor("the hammer picking a cell", 5000, () -> MyApplication.seleccionando_pantalla == 2);
         // Armed, not yet paid: the hammer is paid for when it picks its cell.
         assertEquals(app.energia_booster[2], MyApplication.mana_partida);
+        // The board's top strip, where row 11 is drawn, counts as row 11: empty here, so the hammer waits.
+        tapCell(2, 12);
+        assertEquals(2, MyApplication.seleccionando_pantalla);
         tapCell(2, 7);
         assertEquals(0, MyApplication.mana_partida);
         waitFor("the piece broken", 5000, () -> MyApplication.mapa[2][7].pieza == 0);
