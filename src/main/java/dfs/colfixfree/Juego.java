@@ -1946,7 +1946,9 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                                laser_ind=col;
                             }
                         }
-                    }else{
+                    }else if(!app.taladro_on && !app.pintando && !app.pal_moviendo){
+                        // While the drill, paint or lever a selection started is still moving,
+                        // taps wait, as Back does.
                         switch(MyApplication.seleccionando_pantalla){
                             case 0:
                                 break;

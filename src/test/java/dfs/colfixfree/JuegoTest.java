@@ -196,6 +196,30 @@ public class JuegoTest {
         assertEquals(0, MyApplication.seleccionando_pantalla);
     }
 
+    /** The lever swaps a piece with the neighbour picked next; a tap while the two move waits. */
+    @Test
+    public void leverSwapsTwoNeighboursAndATapWhileTheyMoveWaits() throws Exception {
+        MyApplication.botones_booster.clear();
+        MyApplication.botones_booster.add(10);
+        MyApplication.booster[10] = 1;
+        app.mana_inicial = app.energia_booster[10];
+        play(3, 14);
+        startPlaying();
+        int left = MyApplication.mapa[0][0].pieza, right = MyApplication.mapa[1][0].pieza;
+
+        tapBooster(0);
+        waitFor("the lever picking cells", 5000, () -> MyApplication.seleccionando_pantalla == 10);
+        tapCell(0, 0);
+        tapCell(1, 0);
+        assertTrue(MyApplication.pal_moviendo);
+        tapCell(3, 1);
+        assertFalse(MyApplication.pal_elegido);
+        waitFor("the swap", 5000, () -> !MyApplication.pal_moviendo && MyApplication.seleccionando_pantalla == 0);
+        assertEquals(right, MyApplication.mapa[0][0].pieza);
+        assertEquals(left, MyApplication.mapa[1][0].pieza);
+        assertEquals(0, MyApplication.booster[10]);
+    }
+
     /** Countdown, rain, elevator, magnet and leaking battery each run in a level that asks for it. */
     @Test
     public void eachLevelMechanicRunsWhereTheLevelAsksForIt() throws Exception {
