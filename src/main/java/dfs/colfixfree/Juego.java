@@ -163,8 +163,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 	private int y_boton_si;
 	private int x_boton_si;
 	private List<Magnet> imanes;
-	private List<Integer> i_exp;
-	private List<Integer> j_exp; 	// Coordenadas (i,j) de la explosiones que se deben procesar
+	private List<Integer> i_exp = new LinkedList<>();
+	private List<Integer> j_exp = new LinkedList<>(); 	// Coordenadas (i,j) de la explosiones que se deben procesar
 	private float txsz;
 	private float txt_score;
 	private String str_score;

@@ -220,6 +220,26 @@ public class JuegoTest {
         assertEquals(0, MyApplication.booster[10]);
     }
 
+    /** The single-piece removal takes a bomb piece before anything has landed; the bomb goes off. */
+    @Test
+    public void removingABombPieceBeforeTheFirstLandingSetsItOff() throws Exception {
+        MyApplication.botones_booster.clear();
+        MyApplication.botones_booster.add(9);
+        MyApplication.booster[9] = 1;
+        app.mana_inicial = app.energia_booster[9];
+        play(5, 1);   // row 0 starts with a piece carrying a bomb
+        startPlaying();
+        assertEquals(-5, MyApplication.mapa[0][0].booster);
+        int pieces = piecesOnBoard();
+
+        tapBooster(0);
+        waitFor("the removal picking a cell", 5000, () -> MyApplication.seleccionando_pantalla == 9);
+        tapCell(0, 0);
+        assertEquals(0, MyApplication.booster[9]);
+        // The bomb takes its three neighbours in the corner with it.
+        waitFor("the bomb gone off", 15000, () -> piecesOnBoard() <= pieces - 4 && !MyApplication.combinando);
+    }
+
     /** Countdown, rain, elevator, magnet and leaking battery each run in a level that asks for it. */
     @Test
     public void eachLevelMechanicRunsWhereTheLevelAsksForIt() throws Exception {
