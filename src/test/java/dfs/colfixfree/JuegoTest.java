@@ -199,10 +199,7 @@ public class JuegoTest {
     /** The lever swaps a piece with the neighbour picked next; a tap while the two move waits. */
     @Test
     public void leverSwapsTwoNeighboursAndATapWhileTheyMoveWaits() throws Exception {
-        MyApplication.botones_booster.clear();
-        MyApplication.botones_booster.add(10);
-        MyApplication.booster[10] = 1;
-        app.mana_inicial = app.energia_booster[10];
+        ownBooster(10);
         play(3, 14);
         startPlaying();
         int left = MyApplication.mapa[0][0].pieza, right = MyApplication.mapa[1][0].pieza;
@@ -223,10 +220,7 @@ public class JuegoTest {
     /** The single-piece removal takes a bomb piece before anything has landed; the bomb goes off. */
     @Test
     public void removingABombPieceBeforeTheFirstLandingSetsItOff() throws Exception {
-        MyApplication.botones_booster.clear();
-        MyApplication.botones_booster.add(9);
-        MyApplication.booster[9] = 1;
-        app.mana_inicial = app.energia_booster[9];
+        ownBooster(9);
         play(5, 1);   // row 0 starts with a piece carrying a bomb
         startPlaying();
         assertEquals(-5, MyApplication.mapa[0][0].booster);
@@ -422,6 +416,14 @@ public class JuegoTest {
         int n = 0;
         for (int c = 0; c < 6; c++) for (int r = 0; r < 12; r++) if (MyApplication.mapa[c][r].pieza > 0) n++;
         return n;
+    }
+
+    /** Saved progress: one of the booster, on the first button, and the energy for it. */
+    private void ownBooster(int booster) {
+        MyApplication.botones_booster.clear();
+        MyApplication.botones_booster.add(booster);
+        MyApplication.booster[booster] = 1;
+        app.mana_inicial = app.energia_booster[booster];
     }
 
     private void tapBooster(int button) {
