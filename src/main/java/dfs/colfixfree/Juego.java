@@ -4824,6 +4824,8 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 
                 time_ay=0.f;
                 frame_ay=0;
+                // The fan button, if the player has one, is drawn clipped to this path.
+                Pth_vent = haz_path(3, app.vueltas_ventilador, 7.18f);
                 // A static flag on MyApplication. It stays set after this screen and is shared by
                 // every user of the class.
                 MyApplication.ventilador_on = true;
@@ -9217,10 +9219,11 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                     app.pieza_actual.efecto[1]=new Efecto(Efecto.TipoEfecto.MOVER, app.pieza_actual.x_act[1], app.pieza_actual.y_act[1], 0, 0, 0, app.velocidad_caida[1], 0, (int)(app.pos_bases[app.col_actual][1]+choca_bases+1), 0);
                 }
 
-                if(app.ventilador_on){
+                if(app.ventilador_on && app.pausando!=4){
                     // A piece in flight was rebuilt with the full fall speed, so it is halved here
                     // while the fan booster is on; the MOVER effects above were made before this
-                    // and keep the full speed.
+                    // and keep the full speed. The fan's helper screen (pausando 4) only shows the
+                    // fans, at the start of a level, and leaves the speed alone.
                     app.velocidad_caida[0]/=2;
                     app.velocidad_caida[1]/=2;
                 }

@@ -234,6 +234,28 @@ public class JuegoTest {
         waitFor("the bomb gone off", 15000, () -> piecesOnBoard() <= pieces - 4 && !MyApplication.combinando);
     }
 
+    /** The fan's helper shows the fans beside a fan button the player kept; sent away and back, the level keeps its speed. */
+    @Test
+    public void fanHelperShowsTheFansAndComesBackAtTheLevelsFallSpeed() throws Exception {
+        ownBooster(3);   // a fan kept from an earlier try at the level
+        ActivityController<Juego> controller = playWith(1, 8);
+        waitFor("the fan's helper", 10000, () -> MyApplication.pausando == 4 && holder.frames() > 5);
+        assertTrue(MyApplication.ventilador_on);
+        float speed = MyApplication.velocidad_caida[0];
+
+        controller.pause();
+        File saved = new File(app.getFilesDir(), "J.dat");
+        holder.destroy();
+        controller.resume();
+        holder.create();
+        waitFor("the helper back", 20000, () -> get("gameLoop") != null && !saved.exists());
+        assertEquals(4, MyApplication.pausando);
+        tapButton("x_boton_si", "y_boton_si", app.boton_vv.getWidth(0), app.boton_vv.getHeight(0));
+        startPlaying();
+        assertFalse(MyApplication.ventilador_on);
+        assertEquals(speed, MyApplication.velocidad_caida[0], 0f);
+    }
+
     /** Countdown, rain, elevator, magnet and leaking battery each run in a level that asks for it. */
     @Test
     public void eachLevelMechanicRunsWhereTheLevelAsksForIt() throws Exception {
