@@ -4156,8 +4156,9 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
                     }
                 }
                 // While a screen target is being chosen, the selected booster is shown at 2× size
-                // over its button. It wobbles by state_anim·10 degrees around a 45 degree tilt.
-                if(loc_seleccionando_pantalla>0){
+                // over its button. It wobbles by state_anim·10 degrees around a 45 degree tilt. A
+                // game picked up from its save after the last one was spent has no such button.
+                if(loc_seleccionando_pantalla>0 && booster_Rect[app.big_booster]!=null){
                     paint_game.setAlpha(255);
                     canvas.save();
                     canvas.scale(2,2,booster_Rect[app.big_booster].centerX(),booster_Rect[app.big_booster].centerY());
@@ -7884,8 +7885,9 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 							app.pal_moviendo=false;
 							sonido_final=false;
 
-							pal_select.recycle();
-							flechas.recycle();
+							// A game picked up from its save in the middle of a swap has neither.
+							if(pal_select!=null) pal_select.recycle();
+							if(flechas!=null) flechas.recycle();
 							// As with paint, the lever's selection lasts until the swap is done.
 							app.seleccionando_pantalla=0;
 

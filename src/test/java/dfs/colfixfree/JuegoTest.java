@@ -196,11 +196,16 @@ public class JuegoTest {
         assertEquals(0, MyApplication.seleccionando_pantalla);
     }
 
-    /** The lever swaps a piece with the neighbour picked next; a tap while the two move waits. */
+    /**
+     * The lever swaps a piece with the neighbour picked next; a tap while the two move waits. A game sent away in the
+     * middle of a swap and started again from its save finishes the swap.
+     */
     @Test
     public void leverSwapsTwoNeighboursAndATapWhileTheyMoveWaits() throws Exception {
         ownBooster(10);
-        play(3, 14);
+        MyApplication.booster[10] = 2;
+        app.mana_inicial *= 2;
+        ActivityController<Juego> controller = playWith(3, 14);
         startPlaying();
         int left = MyApplication.mapa[0][0].pieza, right = MyApplication.mapa[1][0].pieza;
 
@@ -214,6 +219,21 @@ public class JuegoTest {
         waitFor("the swap", 5000, () -> !MyApplication.pal_moviendo && MyApplication.seleccionando_pantalla == 0);
         assertEquals(right, MyApplication.mapa[0][0].pieza);
         assertEquals(left, MyApplication.mapa[1][0].pieza);
+        assertEquals(1, MyApplication.booster[10]);
+
+        waitFor("a falling piece", 20000, () -> MyApplication.pieza_actual.cayendo && !MyApplication.combinando);
+        tapBooster(0);
+        waitFor("the lever picking cells", 5000, () -> MyApplication.seleccionando_pantalla == 10);
+        tapCell(0, 0);
+        tapCell(1, 0);
+        controller.pause();
+        holder.destroy();
+        controller.stop().destroy();
+        controller = Host.start(Juego.class, new Intent(app, Juego.class), R.id.juego_surface);
+        juego = controller.get();
+        holder = Host.holder(juego, R.id.juego_surface);
+        waitFor("the swap finished", 10000, () -> !MyApplication.pal_moviendo && MyApplication.seleccionando_pantalla == 0);
+        assertEquals(left, MyApplication.mapa[0][0].pieza);
         assertEquals(0, MyApplication.booster[10]);
     }
 
