@@ -7576,9 +7576,11 @@ public class Juego extends Activity implements SurfaceHolder.Callback,View.OnTou
 						}
 						state_vent=time_vent/600f;
 
-						// The !anim_vent test makes the end animation start only once. Each of the
-						// six pieces is delayed by r*100 ms, so they drop one after another.
-						if (app.vueltas_ventilador==50 && !anim_vent && app.pausando==0) {
+						// The !anim_vent test makes the end animation start only once. Turns go on
+						// counting while it runs, so a game picked up from its save in the middle of
+						// it starts it again from above 50. Each of the six pieces is delayed by
+						// r*100 ms, so they drop one after another.
+						if (app.vueltas_ventilador>=50 && !anim_vent && app.pausando==0) {
 
 							app.sp.play(app.sp_fin_ventilador, app.vol_audio, app.vol_audio, 0, 0, 1);
 
