@@ -209,6 +209,7 @@ public class JuegoTest {
         startPlaying();
         int left = MyApplication.mapa[0][0].pieza, right = MyApplication.mapa[1][0].pieza;
 
+        waitForBoosters();
         tapBooster(0);
         waitFor("the lever picking cells", 5000, () -> MyApplication.seleccionando_pantalla == 10);
         tapCell(0, 0);
@@ -221,7 +222,7 @@ public class JuegoTest {
         assertEquals(left, MyApplication.mapa[1][0].pieza);
         assertEquals(1, MyApplication.booster[10]);
 
-        waitFor("a falling piece", 20000, () -> MyApplication.pieza_actual.cayendo && !MyApplication.combinando);
+        waitForBoosters();
         tapBooster(0);
         waitFor("the lever picking cells", 5000, () -> MyApplication.seleccionando_pantalla == 10);
         tapCell(0, 0);
@@ -246,6 +247,7 @@ public class JuegoTest {
         assertEquals(-5, MyApplication.mapa[0][0].booster);
         int pieces = piecesOnBoard();
 
+        waitForBoosters();
         tapBooster(0);
         waitFor("the removal picking a cell", 5000, () -> MyApplication.seleccionando_pantalla == 9);
         tapCell(0, 0);
@@ -466,6 +468,11 @@ public class JuegoTest {
         MyApplication.botones_booster.add(booster);
         MyApplication.booster[booster] = 1;
         app.mana_inicial = app.energia_booster[booster];
+    }
+
+    /** Until a piece falls that has not landed yet: a booster button takes a press only then. */
+    private void waitForBoosters() {
+        waitFor("a falling piece", 20000, () -> MyApplication.pieza_actual.cayendo && !MyApplication.cayo && !MyApplication.combinando);
     }
 
     private void tapBooster(int button) {
