@@ -157,12 +157,9 @@ public class JuegoTest {
     @Test
     public void boosterWithEnoughEnergyBreaksAPieceWhoseSpecialThenActs() throws Exception {
         // Saved progress: a hammer and a saw on their buttons, energy for the hammer only.
-        MyApplication.botones_booster.clear();
-        MyApplication.botones_booster.add(2);
+        ownBooster(2);
         MyApplication.botones_booster.add(1);
-        MyApplication.booster[2] = 1;
         MyApplication.booster[1] = 1;
-        app.mana_inicial = app.energia_booster[2];
         play(3, 14);
         startPlaying();
         // B, A, A, B, then E carrying the +30 s special: stacked in the start column, no three alike.
@@ -187,7 +184,7 @@ public class JuegoTest {
         waitFor("the hammer's button gone", 5000, () -> MyApplication.botones_booster.size() == 1);
 
         // The saw, now on the first button, costs more energy than is left: refused, nothing spent.
-        waitFor("a falling piece", 20000, () -> MyApplication.pieza_actual.cayendo && !MyApplication.combinando);
+        waitForBoosters();
         int stick = MyApplication.palo_actual;
         tapBooster(0);
         assertTrue((boolean) get("no_energia"));
