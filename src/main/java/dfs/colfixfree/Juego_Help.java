@@ -66,7 +66,7 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 	private int orientacion;
 	private int palo_pasado;
 	// Para escala de pieza imantada a booster
-	private float factor_x, factor_y, sc_x, sc_y, dx, dy;
+	private float factor_x, factor_y, sc_x, sc_y;
 	private float off_x_asc, off_y_asc, croped;
 	private float x_mano, y_mano;
 	private boolean flipflop;
@@ -912,9 +912,6 @@ public class Juego_Help extends Activity implements SurfaceHolder.Callback, View
 		scrh = app.GEngine.scrh;
 		factor_x = app.GEngine.scaleWidth;
 		factor_y = app.GEngine.scaleHeight;
-		// dx and dy hold the offsets that center the scaled play area on the screen.
-		dx = (app.GEngine.getScreenWidth()-app.GEngine.w_actual)/2;
-		dy = (app.GEngine.getScreenHeight()-app.GEngine.h_actual)/2;
 		if (scrh>scrw) orientacion = 0; // vertical
 		else orientacion = 1;
 		if(res==null) res = getResources();
