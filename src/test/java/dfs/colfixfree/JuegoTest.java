@@ -267,8 +267,11 @@ public class JuegoTest {
         holder.destroy();
         controller.resume();
         holder.create();
-        waitFor("the helper back", 20000, () -> get("gameLoop") != null && !saved.exists());
+        waitFor("the helper back", 20000, () -> get("gameLoop") != null && !saved.exists() && !((Thread) get("j_ini")).isAlive());
         assertEquals(4, MyApplication.pausando);
+        // The player closes the helper once its panel has slid in again.
+        int panel = (int) (app.getResources().getDimension(R.dimen.y_panel_ay0) * (float) get("factor_y"));
+        waitFor("the helper's panel", 10000, () -> num("y_panel") == panel);
         tapButton("x_boton_si", "y_boton_si", app.boton_vv.getWidth(0), app.boton_vv.getHeight(0));
         startPlaying();
         assertFalse(MyApplication.ventilador_on);
