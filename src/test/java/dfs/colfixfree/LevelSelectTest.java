@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -105,7 +106,9 @@ public class LevelSelectTest {
         assertTrue("audio button shows off", drawn(frame, app.boton_audio.get(2), dimen(R.dimen.x_audiob), dimen(R.dimen.y_audiob)));
         assertTrue("music button shows off", drawn(frame, app.boton_music.get(2), dimen(R.dimen.x_musicb), dimen(R.dimen.y_musicb)));
 
-        tapAudioAndMusic(home.get());
+        // A finger stays down a moment: Home draws each button pressed while it is off.
+        hold(home.get(), dimen(R.dimen.x_audiob), dimen(R.dimen.y_audiob), app.boton_audio.get(0));
+        hold(home.get(), dimen(R.dimen.x_musicb), dimen(R.dimen.y_musicb), app.boton_music.get(0));
         assertEquals(0, app.audio_opt);
         assertEquals(1, app.vol_audio);
         assertEquals(0, app.music_opt);
@@ -394,6 +397,25 @@ public class LevelSelectTest {
     private void tapAudioAndMusic(Home home) {
         tapCentre(home, dimen(R.dimen.x_audiob), dimen(R.dimen.y_audiob), app.boton_audio.get(0));
         tapCentre(home, dimen(R.dimen.x_musicb), dimen(R.dimen.y_musicb), app.boton_music.get(0));
+    }
+
+    /** Presses a button's centre and keeps it down while Home draws some frames, then lifts it. */
+    private static void hold(Home home, float x, float y, Bitmap button) throws Exception {
+        Thread loop = Host.field(home, "gameLoop");
+        ShadowCanvasSurfaceView.Holder holder = Host.holder(home, R.id.home_surface);
+        int from = holder.frames();
+        x += button.getWidth() / 2f;
+        y += button.getHeight() / 2f;
+        Host.touch(home, MotionEvent.ACTION_DOWN, x, y);
+        Host.waitFor("frames drawn with the button down", 10000, () -> !loop.isAlive() || holder.frames() > from + 3);
+        if (!loop.isAlive()) {
+            // A dead loop leaves pintando set, and Home's pause would wait on it for ever.
+            java.lang.reflect.Field pintando = loop.getClass().getDeclaredField("pintando");
+            pintando.setAccessible(true);
+            pintando.setBoolean(loop, false);
+            fail("Home's loop died with the button down");
+        }
+        Host.touch(home, MotionEvent.ACTION_UP, x, y);
     }
 
     private static void tapCentre(Activity screen, float x, float y, Bitmap button) {
